@@ -11,7 +11,7 @@ public class Midlet extends MIDlet
 	/**
 	 * Null until the first startApp; afterwards it always holds the same screen.
 	 */
-	private GameScreen screen;
+	private GameCanvas screen;
 
 	/**
 	 * See MIDlet specification;
@@ -36,7 +36,7 @@ public class Midlet extends MIDlet
 		// calls show it again.
 		if (this.screen == null) 
 		{
-			this.screen = new GameScreen(this);
+			this.screen = new GameCanvas(this);
 			Display.getDisplay(this).setCurrent(this.screen);
 		} 
 		else 

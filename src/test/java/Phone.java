@@ -1,0 +1,64 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * The Midlet as a user runs it, in MicroEmulator's Headless host: keys go in through the
+ * GameCanvas's keyPressed, and the game thread acts on them.
+ */
+class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    final GameCanvas canvas;
+
+    /** Starts the Midlet; extra host arguments (such as --rms file) go before the class name. */
+    Phone(String... hostArgs) throws Exception {
+        String[] args = new String[hostArgs.length + 3];
+        System.arraycopy(hostArgs, 0, args, 0, hostArgs.length);
+        args[hostArgs.length] = "--appclassloader";
+        args[hostArgs.length + 1] = "system";
+        args[hostArgs.length + 2] = "Midlet";
+        Headless.main(args);
+        Object current = null;
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            current = Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+            if (current instanceof GameCanvas && ((GameCanvas) current).state >= 1) break;
+        }
+        canvas = (GameCanvas) current;
+    }
+
+    Object get(String field) throws Exception {
+        Field f = GameCanvas.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(canvas);
+    }
+
+    /** Presses a key and lets the game thread take it. */
+    Phone press(int... keyCodes) throws Exception {
+        for (int k : keyCodes) {
+            canvas.keyPressed(k);
+            Thread.sleep(60);
+        }
+        return this;
+    }
+
+    /** Waits until the game reaches the state, or fails after the time given. */
+    Phone await(int state, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (canvas.state != state) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("state " + canvas.state + " where " + state + " was awaited");
+            Thread.sleep(10);
+        }
+        return this;
+    }
+
+    /** Ends the game thread, which run() never ends itself, so the next Midlet has the cores. */
+    @SuppressWarnings("deprecation")
+    void close() throws Exception {
+        ((Thread) get("gameThread")).stop();
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Nokia UI API (com.nokia.mid.ui.DirectUtils), which no package registry serves.
+ * getDirectGraphics wraps a MIDP Graphics; the flip is done with MIDP 2 Graphics.drawRegion.
+ */
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public class DirectUtils {
+    public static DirectGraphics getDirectGraphics(final Graphics g) {
+        return new DirectGraphics() {
+            public void drawImage(Image img, int x, int y, int anchor, int manipulation) {
+                int transform = (manipulation & FLIP_HORIZONTAL) != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
+                g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y,
+                        anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
+            }
+        };
+    }
+}
