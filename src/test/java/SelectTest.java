@@ -1,0 +1,89 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Game select, character select, and the values each game reads for its character. */
+public class SelectTest {
+    Phone phone;
+
+    @After
+    public void close() throws Exception {
+        phone.close();
+    }
+
+    @Test
+    public void gameSelectCyclesTheSevenGamesEachWithARunningPreview() throws Exception {
+        phone = new Phone();
+        phone.await(2, 5000).press(Phone.SELECT).await(3, 2000).press(Phone.SELECT).await(4, 2000);
+        GameCanvas c = phone.canvas;
+        for (int game = 0; game < 7; game++) {
+            assertEquals(game, c.subState);
+            int[] before = preview(c);
+            Thread.sleep(800);
+            assertNotEquals("preview of game " + game + " moves", Arrays.toString(before), Arrays.toString(preview(c)));
+            assertTrue(((Thread) phone.get("gameThread")).isAlive());
+            phone.press(Phone.RIGHT);
+        }
+        assertEquals("right wraps to the first game", 0, c.subState);
+        phone.press(Phone.SOFT_RIGHT).await(3, 2000);
+    }
+
+    private static int[] preview(GameCanvas c) {
+        int[] v = Arrays.copyOf(c.animState, 40);
+        v[39] = c.distance;
+        v[38] = c.hopCount;
+        v[37] = c.pathCells[0] + c.pathDirs[0] + c.cursor;
+        return v;
+    }
+
+    @Test
+    public void aLockedCharacterIsRefusedAndAnOpenOneStartsTheGame() throws Exception {
+        phone = new Phone();
+        phone.await(2, 5000).press(Phone.SELECT).await(3, 2000).press(Phone.SELECT).await(4, 2000);
+        phone.press(Phone.SELECT).await(5, 2000);
+        assertEquals("only character 1 is open at first", 2, phone.canvas.stats[15]);
+        assertEquals(1, phone.canvas.entries[phone.canvas.menuIndex]);
+        phone.press(Phone.LEFT, Phone.SELECT);
+        Thread.sleep(300);
+        assertEquals("character 0 is locked", 5, phone.canvas.state);
+        phone.press(Phone.RIGHT, Phone.RIGHT, Phone.LEFT, Phone.SELECT).await(6, 2000);
+        assertEquals(1, phone.canvas.level);
+        assertEquals(25, phone.canvas.levelOffset);
+    }
+
+    @Test
+    public void eachGameRunsWithItsCharactersValuesFromIdfDat() throws Exception {
+        byte[] idf = new byte[3162];
+        DataInputStream in = new DataInputStream(GameCanvas.class.getResourceAsStream("/idf.dat"));
+        in.readFully(idf);
+        in.close();
+        int config = 1600 + 1422 + 50, level = 1;
+        // {game, animState index, config offset}: what initState reads for the chosen character
+        int[][] reads = {{0, 6, 81}, {1, 12, 72}, {2, 5, 18}, {3, 2, 63}, {5, 3, 45}, {6, 2, 27}};
+        phone = new Phone();
+        phone.await(2, 5000).press(Phone.SELECT).await(3, 2000);
+        for (int game = 0; game < 7; game++) {
+            // game select opens on the game last played
+            phone.press(Phone.SELECT).await(4, 2000);
+            if (game > 0)
+                phone.press(Phone.RIGHT);
+            assertEquals(game, phone.canvas.subState);
+            phone.press(Phone.SELECT).await(5, 2000).press(Phone.SELECT).await(6, 2000);
+            GameCanvas c = phone.canvas;
+            assertEquals(level, c.level);
+            if (game == 4)
+                assertEquals(idf[config + level] << 2, c.animState[2]);
+            for (int[] r : reads)
+                if (r[0] == game)
+                    assertEquals("game " + game, idf[config + r[2] + level], c.animState[r[1]]);
+            // pause menu, then its fourth entry: back to the main menu
+            phone.press(Phone.SOFT_LEFT).await(14, 2000).press(52).await(3, 2000);
+        }
+    }
+}
