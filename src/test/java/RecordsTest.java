@@ -1,0 +1,63 @@
+import static org.junit.Assert.assertEquals;
+
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Records and unlocked characters, kept in the record store "c2s". */
+public class RecordsTest {
+    Phone phone;
+    TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void close() throws Exception {
+        TimeZone.setDefault(zone);
+        phone.close();
+    }
+
+    @Test
+    public void aRecordAndTheSettingsSurviveARestart() throws Exception {
+        phone = new Phone("--rms", "file");
+        GameCanvas c = phone.canvas;
+        int[] before = c.stats.clone();
+        // sound off in the settings, then one jump in game 0 and five bounces to its end
+        phone.await(2, 5000).press(Phone.SELECT).await(3, 2000).press(51).await(10, 2000).press(49, Phone.SOFT_RIGHT);
+        phone.await(3, 2000).press(49).await(4, 2000).press(Phone.SELECT).await(5, 2000).press(Phone.SELECT).await(6, 2000);
+        phone.press(Phone.SELECT).await(7, 30000);
+        while (c.state != 15) {
+            if (c.state == 20 && c.frameCounter > 20)
+                phone.press(Phone.SELECT);
+            Thread.sleep(50);
+        }
+        assertEquals(1 - before[16], c.stats[16]);
+        assertEquals(true, c.comboCount2 > 0);
+        assertEquals(c.comboCount2, c.stats[0]);
+        int[] played = c.stats.clone();
+        phone.close();
+
+        phone = new Phone("--rms", "file");
+        assertEquals(java.util.Arrays.toString(played), java.util.Arrays.toString(phone.canvas.stats));
+    }
+
+    @Test
+    public void startedAt444TheGameOpensCharacter4() throws Exception {
+        // a zone in which it is 4:44 now
+        long dayMillis = 24 * 3600000L, now = System.currentTimeMillis() % dayMillis;
+        int offset = (int) (((4 * 60 + 44) * 60000L + 1000 - now) % dayMillis);
+        TimeZone.setDefault(new SimpleTimeZone(offset, "Test"));
+        phone = new Phone().await(20, 3000);
+        GameCanvas c = phone.canvas;
+        assertEquals(4, c.bonusType);
+        assertEquals(2 | 16, c.stats[15]);
+        int[] saved = new int[32];
+        c.loadIntsFromRecord(saved, 32, "c2s");
+        assertEquals(2 | 16, saved[15]);
+        while (c.frameCounter <= 20)
+            Thread.sleep(20);
+        phone.press(Phone.SELECT).await(2, 2000).press(Phone.SELECT).await(3, 2000).press(Phone.SELECT).await(4, 2000);
+        phone.press(Phone.SELECT).await(5, 2000).press(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.SELECT).await(6, 2000);
+        assertEquals(4, c.level);
+    }
+}
