@@ -259,7 +259,6 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     int[] scores = new int[8];
     int stackTop = 0;
     int frameCounter = 0;
-    /** Resources */
     int choice = 0;
     int centerX = 0;
     int centerY = 0;
