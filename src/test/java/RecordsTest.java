@@ -18,27 +18,34 @@ public class RecordsTest {
     }
 
     @Test
-    public void aRecordAndTheSettingsSurviveARestart() throws Exception {
+    public void aRecordAnUnlockAndTheSettingsSurviveARestart() throws Exception {
         phone = new Phone("--rms", "file");
         GameCanvas c = phone.canvas;
-        int[] before = c.stats.clone();
-        // sound off in the settings, then one jump in game 0 and five bounces to its end
+        int sound = c.stats[16];
+        // sound toggled in the settings, then one jump in game 0 and five bounces to its end
         phone.await(2, 5000).press(Phone.SELECT).await(3, 2000).press(51).await(10, 2000).press(49, Phone.SOFT_RIGHT);
         phone.await(3, 2000).press(49).await(4, 2000).press(Phone.SELECT).await(5, 2000).press(Phone.SELECT).await(6, 2000);
-        phone.press(Phone.SELECT).await(7, 30000);
-        while (c.state != 15) {
-            if (c.state == 20 && c.frameCounter > 20)
-                phone.press(Phone.SELECT);
-            Thread.sleep(50);
-        }
-        assertEquals(1 - before[16], c.stats[16]);
-        assertEquals(true, c.comboCount2 > 0);
+        int total = c.stats[20];
+        // a round of one jump, then play again: a total score of 100 or more opens character 8
+        phone.press(Phone.SELECT).await(7, 30000).await(15, 10000);
+        total += c.firstLabelIndex;
+        phone.press(Phone.SELECT).await(6, 2000).press(Phone.SELECT).await(7, 30000).await(20, 3000);
+        assertEquals(8, c.bonusType);
+        while (c.frameCounter <= 20)
+            Thread.sleep(20);
+        phone.press(Phone.SELECT).await(8, 2000).await(15, 5000);
+        assertEquals(1 - sound, c.stats[16]);
         assertEquals(c.comboCount2, c.stats[0]);
+        assertEquals("each score is added once", total + c.firstLabelIndex, c.stats[20]);
+        assertEquals(256, c.stats[15] & 256);
         int[] played = c.stats.clone();
         phone.close();
 
         phone = new Phone("--rms", "file");
         assertEquals(java.util.Arrays.toString(played), java.util.Arrays.toString(phone.canvas.stats));
+        phone.await(2, 5000).press(Phone.SELECT).await(3, 2000).press(Phone.SELECT).await(4, 2000);
+        phone.press(Phone.SELECT).await(5, 2000).press(Phone.LEFT, Phone.LEFT, Phone.SELECT).await(6, 2000);
+        assertEquals(8, phone.canvas.level);
     }
 
     @Test
