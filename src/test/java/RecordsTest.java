@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -19,6 +20,8 @@ public class RecordsTest {
 
     @Test
     public void aRecordAnUnlockAndTheSettingsSurviveARestart() throws Exception {
+        // a new phone: no record store left from an earlier run (user.home is set by the build)
+        new File(System.getProperty("user.home"), ".microemulator/suite-null/c2s.rs").delete();
         phone = new Phone("--rms", "file");
         GameCanvas c = phone.canvas;
         int sound = c.stats[16];
