@@ -56,9 +56,14 @@ class Phone {
         return this;
     }
 
+    /** From the title to the main menu. */
+    Phone mainMenu() throws Exception {
+        return await(2, 5000).press(SELECT).await(3, 2000);
+    }
+
     /** From the title, through the main menu, game select and character select, into the game. */
     Phone startGame(int game) throws Exception {
-        await(2, 5000).press(SELECT).await(3, 2000).press(SELECT).await(4, 2000);
+        mainMenu().press(SELECT).await(4, 2000);
         for (int i = 0; i < game; i++)
             press(RIGHT);
         return press(SELECT).await(5, 2000).press(SELECT).await(6, 2000);

@@ -26,7 +26,7 @@ public class RecordsTest {
         GameCanvas c = phone.canvas;
         int sound = c.stats[16];
         // sound toggled in the settings, then one jump in game 0 and five bounces to its end
-        phone.await(2, 5000).press(Phone.SELECT).await(3, 2000).press(51).await(10, 2000).press(49, Phone.SOFT_RIGHT);
+        phone.mainMenu().press(51).await(10, 2000).press(49, Phone.SOFT_RIGHT);
         phone.await(3, 2000).press(49).await(4, 2000).press(Phone.SELECT).await(5, 2000).press(Phone.SELECT).await(6, 2000);
         int total = c.stats[20];
         // a round of one jump, then play again: a total score of 100 or more opens character 8
@@ -46,7 +46,7 @@ public class RecordsTest {
 
         phone = new Phone("--rms", "file");
         assertEquals(java.util.Arrays.toString(played), java.util.Arrays.toString(phone.canvas.stats));
-        phone.await(2, 5000).press(Phone.SELECT).await(3, 2000).press(Phone.SELECT).await(4, 2000);
+        phone.mainMenu().press(Phone.SELECT).await(4, 2000);
         phone.press(Phone.SELECT).await(5, 2000).press(Phone.LEFT, Phone.LEFT, Phone.SELECT).await(6, 2000);
         assertEquals(8, phone.canvas.level);
     }

@@ -27,7 +27,7 @@ public class ScreensTest {
 
     Phone menu() throws Exception {
         phone = new Phone();
-        return phone.await(2, 5000).press(Phone.SELECT).await(3, 2000);
+        return phone.mainMenu();
     }
 
     /** The screen's pixels (RGB) in the rectangle. */

@@ -20,7 +20,7 @@ public class SelectTest {
     @Test
     public void gameSelectCyclesTheSevenGamesEachWithARunningPreview() throws Exception {
         phone = new Phone();
-        phone.await(2, 5000).press(Phone.SELECT).await(3, 2000).press(Phone.SELECT).await(4, 2000);
+        phone.mainMenu().press(Phone.SELECT).await(4, 2000);
         GameCanvas c = phone.canvas;
         for (int game = 0; game < 7; game++) {
             assertEquals(game, c.subState);
@@ -45,7 +45,7 @@ public class SelectTest {
     @Test
     public void aLockedCharacterIsRefusedAndAnOpenOneStartsTheGame() throws Exception {
         phone = new Phone();
-        phone.await(2, 5000).press(Phone.SELECT).await(3, 2000).press(Phone.SELECT).await(4, 2000);
+        phone.mainMenu().press(Phone.SELECT).await(4, 2000);
         phone.press(Phone.SELECT).await(5, 2000);
         assertEquals("only character 1 is open at first", 2, phone.canvas.stats[15]);
         assertEquals(1, phone.canvas.entries[phone.canvas.menuIndex]);
@@ -67,7 +67,7 @@ public class SelectTest {
         // {game, animState index, config offset}: what initState reads for the chosen character
         int[][] reads = {{0, 6, 81}, {1, 12, 72}, {2, 5, 18}, {3, 2, 63}, {5, 3, 45}, {6, 2, 27}};
         phone = new Phone();
-        phone.await(2, 5000).press(Phone.SELECT).await(3, 2000);
+        phone.mainMenu();
         for (int game = 0; game < 7; game++) {
             // game select opens on the game last played
             phone.press(Phone.SELECT).await(4, 2000);
