@@ -1,4 +1,6 @@
 import java.lang.reflect.Field;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import javax.microedition.lcdui.Display;
 
@@ -13,9 +15,22 @@ class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
     final GameCanvas canvas;
+    /** The default time zone, which close() puts back. */
+    final TimeZone zone = TimeZone.getDefault();
 
-    /** Starts the Midlet; extra host arguments (such as --rms file) go before the class name. */
+    /** Starts the Midlet at noon, local time, so that no 4:44 unlock comes before the title. */
     Phone(String... hostArgs) throws Exception {
+        this(12 * 60, hostArgs);
+    }
+
+    /**
+     * Starts the Midlet in a time zone in which it is now the minute of the day given (and one
+     * second); extra host arguments (such as --rms file) go before the class name.
+     */
+    Phone(int minuteOfDay, String... hostArgs) throws Exception {
+        long dayMillis = 24 * 3600000L;
+        TimeZone.setDefault(new SimpleTimeZone(
+                (int) ((minuteOfDay * 60000L + 1000 - System.currentTimeMillis()) % dayMillis), "Test"));
         String[] args = new String[hostArgs.length + 3];
         System.arraycopy(hostArgs, 0, args, 0, hostArgs.length);
         args[hostArgs.length] = "--appclassloader";
@@ -69,9 +84,13 @@ class Phone {
         return press(SELECT).await(5, 2000).press(SELECT).await(6, 2000);
     }
 
-    /** Ends the game thread, which run() never ends itself, so the next Midlet has the cores. */
+    /**
+     * Puts the time zone back and ends the game thread, which run() never ends itself, so the
+     * next Midlet has the cores.
+     */
     @SuppressWarnings("deprecation")
     void close() throws Exception {
+        TimeZone.setDefault(zone);
         ((Thread) get("gameThread")).stop();
     }
 }

@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -10,11 +8,9 @@ import org.junit.Test;
 /** Records and unlocked characters, kept in the record store "c2s". */
 public class RecordsTest {
     Phone phone;
-    TimeZone zone = TimeZone.getDefault();
 
     @After
     public void close() throws Exception {
-        TimeZone.setDefault(zone);
         phone.close();
     }
 
@@ -53,11 +49,7 @@ public class RecordsTest {
 
     @Test
     public void startedAt444TheGameOpensCharacter4() throws Exception {
-        // a zone in which it is 4:44 now
-        long dayMillis = 24 * 3600000L, now = System.currentTimeMillis() % dayMillis;
-        int offset = (int) (((4 * 60 + 44) * 60000L + 1000 - now) % dayMillis);
-        TimeZone.setDefault(new SimpleTimeZone(offset, "Test"));
-        phone = new Phone().await(20, 3000);
+        phone = new Phone(4 * 60 + 44).await(20, 3000);
         GameCanvas c = phone.canvas;
         assertEquals(4, c.bonusType);
         assertEquals(2 | 16, c.stats[15]);
