@@ -818,9 +818,9 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 							+ frameLimit, progressFill.getWidth(),
 					(progressFill.getHeight() >> 1) - 2);
 			g.drawImage(progressFill,
-					((screenWidth - progressFill.getWidth()) / 2)
+					((screenWidth - progressFill.getWidth()) / 2),
+					((screenHeight - progressFrame.getHeight()) / 2) + delta
 					+ frameLimit,
-					((screenHeight - progressFrame.getHeight()) / 2) + delta,
 					0);
 		} else if (delta % 3 >= 1) {
 			g.setColor(0x00FFFFFF);
@@ -1005,7 +1005,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	protected void flushBuffer() {
 		graphics.translate(dragStartY, scrollY);
 		graphics.drawImage(backBuffer, 0, 0, 20);
-		graphics.translate(0, 0);
+		graphics.translate(-dragStartY, -scrollY);
 	}
 
 	protected void fillScreen(int color) {
@@ -1410,12 +1410,13 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
         try
         {
             RecordStore record = RecordStore.openRecordStore(p3, true);
-            byte[] data = record.getRecord(1);
+            byte[] data = record.getNumRecords() > 0 ? record.getRecord(1) : null;
             record.closeRecordStore();
 
             for (int i = 0; i < p2; i++)
             {
-                // Entries beyond the end of the stored record load as 0.
+                // Entries beyond the end of the stored record, or all of them with no record yet,
+                // load as 0.
                 if (data == null || data.length < (i << 1) + 2)
                 {
                     p1[i] = 0;
@@ -1431,7 +1432,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
         }
         catch (Exception e)
         {
-            // Any failure, such as a store with no record 1 yet, leaves all p2 entries at 0.
+            // Any failure leaves all p2 entries at 0.
             for (int i = 0; i < p2; i++)
             {
                 p1[i] = 0;
@@ -1554,8 +1555,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 offset++;
                 p2[0]++;
             }
-            // The terminator is counted only when it follows the digits directly. "%05d" returns 5
-            // with p2[0] = 4 and p2[1] = '0', and "%d" returns 0 with p2[0] = 2.
+            // A spec ends with the terminator right after the digits. "%05d" returns 5 with
+            // p2[0] = 4 and p2[1] = '0', and "%d" returns 0 with p2[0] = 2; "%x" is no spec.
             if (p1[offset] == eos)
             {
                 p2[0]++;
@@ -1567,7 +1568,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             return -1;
         }
 
-        return spec;
+        return -1;
     }
 
 /*______________________________________________________________________________________*/    
@@ -3111,15 +3112,16 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                     setColorPair(51, 0);
                     drawDivider(0);
                     int pos = 0;
-                    int length = stringLength(nameTexts[textIndex]);
+                    int length = nameTexts[textIndex].length();
                     int line = 0;
                     while(pos < length)
                     {
+                        int start = pos;
                         int column;
                         // Wide characters take two columns, a leading space takes none.
                         for(column = 0; column < 18 && pos < length; column++)
                         {
-                            int ch = getStringByte(nameTexts[textIndex], pos++);
+                            int ch = nameTexts[textIndex].charAt(pos++);
                             if(column == 0 && ch == 32)
                                 column--;
                             else
@@ -3130,7 +3132,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         if(column != 0)
                         {
                             graphics.setColor(128, 64, 0);
-                            graphics.drawString(nameTexts[textIndex], originX + 4, originY + 64 + 14 * line, 0);
+                            graphics.drawString(nameTexts[textIndex].substring(start, pos), originX + 4, originY + 64 + 14 * line, 0);
                             line++;
                         }
                     }
@@ -3811,6 +3813,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             if(getByte(buffer2, 0) == 32 && getByte(buffer2, 1) == 32)
                                 setColorPair(82, 0);
                             graphics.setColor(128, 64, 0);
+                            int scan = pos;
                             switch(menuIndex)
                             {
                             case 0:
@@ -3879,6 +3882,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             default:
                                 break;
                             }
+                            pos = scan;
                             if(getByte(buffer2, 0) == 32 && getByte(buffer2, 1) == 32)
                                 setColorPair(51, 0);
                             if(getByte(buffer2, 8) == 58)
@@ -4249,7 +4253,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             }
 
             // Clamped so the title image stays above the bottom edge.
-            int limitY = minInt(screenHeight - 8, centerY + (screenHeight - boxHeight) / 12 + 50);
+            int limitY = minInt(screenHeight - 18 - iTitleImage.getHeight(), centerY + (screenHeight - boxHeight) / 12 + 50);
             graphics.drawImage(iTitleImage, screenWidth / 2, limitY + 10, 17);
 
             int row = (screenWidth - boxWidth) / 12;

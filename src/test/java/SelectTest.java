@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataInputStream;
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -52,9 +54,27 @@ public class SelectTest {
         phone.press(Phone.LEFT, Phone.SELECT);
         Thread.sleep(300);
         assertEquals("character 0 is locked", 5, phone.canvas.state);
+        // its remark, 5 wide characters, stands once, on the first of the text lines
+        assertTrue(textPixels(phone, 0) > 0);
+        assertEquals(0, textPixels(phone, 1));
         phone.press(Phone.RIGHT, Phone.RIGHT, Phone.LEFT, Phone.SELECT).await(6, 2000);
         assertEquals(1, phone.canvas.level);
         assertEquals(25, phone.canvas.levelOffset);
+    }
+
+    /**
+     * The pixels with some of the text's brown (0x804000, drawn smoothed on the background's
+     * 0xE5AC67) in them on text line n of the character select screen.
+     */
+    private static int textPixels(Phone phone, int n) throws Exception {
+        GameCanvas c = phone.canvas;
+        int[] rgb = new int[120 * 12];
+        ((Image) phone.get("bgImage")).getRGB(rgb, 0, 120, c.originX, c.originY + 64 + 14 * n, 120, 12);
+        int count = 0;
+        for (int p : rgb)
+            if ((p & 0xff) < 0x60)
+                count++;
+        return count;
     }
 
     @Test
