@@ -3,6 +3,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -49,6 +50,15 @@ class Phone {
         Field f = GameCanvas.class.getDeclaredField(field);
         f.setAccessible(true);
         return f.get(canvas);
+    }
+
+    /** The screen's pixels (RGB) in the rectangle. */
+    int[] pixels(int x, int y, int width, int height) throws Exception {
+        int[] rgb = new int[width * height];
+        ((Image) get("bgImage")).getRGB(rgb, 0, width, x, y, width, height);
+        for (int i = 0; i < rgb.length; i++)
+            rgb[i] &= 0xffffff;
+        return rgb;
     }
 
     /** Presses a key and lets the game thread take it. */

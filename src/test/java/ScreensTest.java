@@ -30,15 +30,6 @@ public class ScreensTest {
         return phone.mainMenu();
     }
 
-    /** The screen's pixels (RGB) in the rectangle. */
-    int[] pixels(int x, int y, int width, int height) throws Exception {
-        int[] rgb = new int[width * height];
-        ((Image) phone.get("bgImage")).getRGB(rgb, 0, width, x, y, width, height);
-        for (int i = 0; i < rgb.length; i++)
-            rgb[i] &= 0xffffff;
-        return rgb;
-    }
-
     /** stats[16] as the record store "c2s" holds it: two bytes an int, low byte first. */
     static int savedSound() throws Exception {
         RecordStore store = RecordStore.openRecordStore("c2s", false);
@@ -68,7 +59,7 @@ public class ScreensTest {
         int originX = (Integer) phone.get("originX"), originY = (Integer) phone.get("originY");
         for (int row = 0; row < 5; row++) {
             int shown = -1;
-            for (int rgb : pixels(originX + 30, originY + 17 + 15 * row, 20, 12))
+            for (int rgb : phone.pixels(originX + 30, originY + 17 + 15 * row, 20, 12))
                 if ((rgb & 0xff00ff) == 0xaa)
                     shown = (rgb >> 8) / 20 - 1;
             assertEquals("the number of entry " + row, row + 1, shown);
@@ -134,7 +125,7 @@ public class ScreensTest {
         menu().press(KEY_4).await(11, 1000);
         Thread.sleep(200);
         // about.png (a plain 98 x 100 block of 0xf0dcaa) stands at (39, originY + 6).
-        assertEquals(0xf0dcaa, pixels(39 + 49, (Integer) phone.get("originY") + 6 + 50, 1, 1)[0]);
+        assertEquals(0xf0dcaa, phone.pixels(39 + 49, (Integer) phone.get("originY") + 6 + 50, 1, 1)[0]);
         phone.press(Phone.SOFT_RIGHT).await(3, 1000);
         assertEquals("About is highlighted", 3, phone.canvas.menuIndex);
     }

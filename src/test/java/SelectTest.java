@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataInputStream;
 import java.util.Arrays;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.After;
 import org.junit.Test;
 
@@ -68,10 +66,8 @@ public class SelectTest {
      */
     private static int textPixels(Phone phone, int n) throws Exception {
         GameCanvas c = phone.canvas;
-        int[] rgb = new int[120 * 12];
-        ((Image) phone.get("bgImage")).getRGB(rgb, 0, 120, c.originX, c.originY + 64 + 14 * n, 120, 12);
         int count = 0;
-        for (int p : rgb)
+        for (int p : phone.pixels(c.originX, c.originY + 64 + 14 * n, 120, 12))
             if ((p & 0xff) < 0x60)
                 count++;
         return count;
