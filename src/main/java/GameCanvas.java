@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Random;
 import java.util.TimeZone;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -857,10 +858,6 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 							+ frameLimit, 0);
 		}
 
-		int t = (int) (loadedCount * 130) / choice;
-		boolean changeState = (t > 100);
-		if (changeState) {
-		}
 		// Every progress frame holds the painting thread for 100 ms.
 		sleep(100);
 
@@ -877,18 +874,6 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 		// kept in a local until it is queued.
 		int key = currentKey;
 
-		if (keyCode == -6) {
-			key = -6;
-		} else if (keyCode == -7) {
-			key = -7;
-		} else if (keyCode == -8) {
-		} else if (keyCode == -50) {
-			key = -50;
-		}
-		
-		if (keyCode == 63499) {
-			key = 63499;
-		}
 		switch (keyCode) {
 		// Both select codes, -5 and -39, map to the same game key as 8.
 		case -5:
@@ -912,51 +897,51 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 			key = 20;
 			break;
 
-		case 35:
-			key = 35;
+		case Canvas.KEY_POUND:
+			key = Canvas.KEY_POUND;
 			break;
 		case 42:
 			key = 34;
 			break;
 
-		case 48:
-			key = 48;// 0
+		case Canvas.KEY_NUM0:
+			key = Canvas.KEY_NUM0;
 			break;
 
-		case 49:	
-			key = 49;// 1
+		case Canvas.KEY_NUM1:	
+			key = Canvas.KEY_NUM1;
 			break;
 
-		case 50:
-			key = 50;// 2
+		case Canvas.KEY_NUM2:
+			key = Canvas.KEY_NUM2;
 			break;
 
-		case 51:
-			key = 51;// 3
+		case Canvas.KEY_NUM3:
+			key = Canvas.KEY_NUM3;
 			break;
 
-		case 52:
-			key = 52;// 4
+		case Canvas.KEY_NUM4:
+			key = Canvas.KEY_NUM4;
 			break;
 
-		case 53:
-			key = 53;// 5
+		case Canvas.KEY_NUM5:
+			key = Canvas.KEY_NUM5;
 			break;
 
-		case 54:
-			key = 54;// 6
+		case Canvas.KEY_NUM6:
+			key = Canvas.KEY_NUM6;
 			break;
 
-		case 55:
-			key = 55;// 7
+		case Canvas.KEY_NUM7:
+			key = Canvas.KEY_NUM7;
 			break;
 
-		case 56:
-			key = 56;// 8
+		case Canvas.KEY_NUM8:
+			key = Canvas.KEY_NUM8;
 			break;
 
-		case 57:
-			key = 57;// 9
+		case Canvas.KEY_NUM9:
+			key = Canvas.KEY_NUM9;
 			break;
 		// -8 queues whatever currentKey already holds.
 		case -8:
@@ -1053,7 +1038,6 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	}
 	
 	protected void fillRectNormalized(int x1, int y1, int x2, int y2, int flags) {
-		int alpha[] = { 0xFF, 190, 125, 50, 0x00 };
 		if (x1 > x2) {
 			int tmp = x1;
 			x1 = x2;
@@ -1323,12 +1307,9 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     {
         if (s.icon != null)
         {
-            if (s.icon != null)
-            {
-                // Anchor 0 means top-left, so the icon pixel at (offsetX, offsetY) lands on (dx,
-                // dy).
-                graphics.drawImage(s.icon, dx - s.offsetX, dy - s.offsetY, 0);
-            }
+            // Anchor 0 means top-left, so the icon pixel at (offsetX, offsetY) lands on (dx,
+            // dy).
+            graphics.drawImage(s.icon, dx - s.offsetX, dy - s.offsetY, 0);
         }
     }
 
@@ -1426,7 +1407,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                     // The low byte is masked to 0..255 but the high byte keeps its sign, so each
                     // entry reads back as a signed 16-bit value: a saved 0xFFFF loads as -1, and a
                     // saved 40000 loads as -25536.
-                    p1[i] = ((int)data[(i << 1)] & 0xff) | ((int)data[(i << 1) + 1] << 8);
+                    p1[i] = (data[(i << 1)] & 0xff) | (data[(i << 1) + 1] << 8);
                 }
             }
         }
@@ -1530,7 +1511,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
         {
             // Zero needs its own case: the leading-zero loop below would skip every place and
             // leave the buffer empty.
-            p1[++off] = (byte) '0';
+            p1[++off] = '0';
         }
         p1[++off] = '\0';
     }
@@ -1890,7 +1871,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 /*______________________________________________________________________________________*/    
     protected int getSpriteWidth(MenuEntry s)
     {
-        if (s.icon != null || s.icon != null)
+        if (s.icon != null)
         {
             return s.icon.getWidth();
         }
@@ -1901,7 +1882,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 /*______________________________________________________________________________________*/
     protected int getSpriteHeight(MenuEntry s)
     {
-        if (s.icon != null || s.icon != null)
+        if (s.icon != null)
         {
             return s.icon.getHeight();
         }
@@ -3417,13 +3398,6 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 
                             cursor = 0;
                             resetBuffer();
-                            if(screenHeight >= 280)
-                            {
-                                int labelY = boardWidth - 16;
-                            } else
-                            {
-                                int labelY = originY + 4;
-                            }
                             // The counters are redrawn after the patches so they stay on top of
                             // them.
                             int labelX = originX + 2 + 18;
@@ -3785,8 +3759,6 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             int value = getByte(mapData, pos++);
                             if(length == 0 && value == 32)
                             {
-                                length--;
-                                length++;
                                 continue;
                             }
                             if(value == 95)
@@ -4028,7 +4000,6 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 drawDivider(1);
                 graphics.setColor(0, 0, 0);
                 graphics.drawString("\u771F\u7684\u8981\u9000\u51FA\u5417?", centerX - 38 + 20, centerY - 12 + 60, 0);
-                int y = centerY + 18;
                 graphics.drawString("1.\u662F", centerX - 15 + 10, centerY + 60 + 5, 0);
                 graphics.drawString("2.\u5426", centerX + 15 + 10, centerY + 60 + 5, 0);
             }
@@ -4255,9 +4226,6 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             // Clamped so the title image stays above the bottom edge.
             int limitY = minInt(screenHeight - 18 - iTitleImage.getHeight(), centerY + (screenHeight - boxHeight) / 12 + 50);
             graphics.drawImage(iTitleImage, screenWidth / 2, limitY + 10, 17);
-
-            int row = (screenWidth - boxWidth) / 12;
-            int col = (screenHeight - boxHeight) / 12;
 
             if (screenWidth >= 140)
             {
@@ -4584,7 +4552,6 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 
         case 9:
             drawBackground();
-            x = centerX - 5;
             break;
         case 10:
             drawBackground();
@@ -4729,8 +4696,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         ++this.firstLabelIndex;
                         // Type 7 cells do not count down animState[25].
                         if (type != 7) {
-                            int n = 25;
-                            this.animState[n] = this.animState[n] - 1;
+                            --this.animState[25];
                         }
                         // Only type 8 cells spread, and they spread to all eight neighbours. Each
                         // push stores the phase to resume at; off-board directions fall through to
@@ -4869,8 +4835,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             this.firstLabelIndex += this.comboCount;
             // This counter stops at 20000.
             if (this.stats[21] < 20000) {
-                int n = 21;
-                this.stats[n] = this.stats[n] + 1;
+                ++this.stats[21];
             }
             this.boostTimer = 10;
         }
@@ -5054,8 +5019,6 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 animState[15] = 0;
                                 animState[11] = 0;
                             }
-                        } else {
-                            int parity = frameCounter % 2;
                         }
                         int hops = hopCount;
                         int distCell = distance >> 2;
@@ -5132,7 +5095,6 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         }
                         break;
                     case 4: {
-                        int parity = frameCounter % 2;
                         animState[0] += 8;
                         if (animState[0] > 40) {
                             animState[0] -= 40;
@@ -5152,7 +5114,6 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         break;
                     }
                     case 5: {
-                        int parity = frameCounter % 2;
                         cursorX = hopCount >> 2;
                         if (cursorX < centerX - 16 && animState[0] == 0 || cursorX > centerX + 16 && animState[0] == 1) {
                             animState[0] ^= 1;
@@ -5436,8 +5397,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         if (distance < cursorY) {
                             animState[11] -= 4;
                             animState[9]++;
-                            // The fall step is doubled here compared with the self-running branch
-                            // at 177.
+                            // The fall step is doubled here compared with the self-running branch.
                             distance -= animState[11] << 1;
                             if (distance >= cursorY) {
                                 recordBest(8);
@@ -5680,7 +5640,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             // The obstacle crossed the player's X this tick, since the previous X
                             // (inTag) was right of it and the current X is not. animState[15]
                             // counts the ones cleared while the player was above them, and these
-                            // are banked on landing at 577, capped by animState[5].
+                            // are banked on landing, capped by animState[5].
                             if (cursorX <= hops && inTag > hops && entries[loopIndex + 5] < 50) {
                                 animState[8]++;
                                 if (distCell < cursorY) {
@@ -5995,7 +5955,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 }
                                 // The position is rewritten only after a bounce. This discards the
                                 // quarter-pixel fraction, because the bounce point is a whole
-                                // pixel. Otherwise the sub-pixel position added at 831 is kept.
+                                // pixel. Otherwise the sub-pixel position already added is kept.
                                 if (inTag == 1) {
                                     animState[5 + flashTimer] = cursorX << 2;
                                     animState[6 + flashTimer] = cursorY << 2;
@@ -6141,7 +6101,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             animState[24] = 100;
                         }
                         // Level cleared. animState[21] counts levels and wraps at 20, and each
-                        // wrap raises animState[22], which also raises the speed cap at 914.
+                        // wrap raises animState[22], which also raises the speed cap.
                         if (animState[25] <= 0) {
                             animState[21]++;
                             if (animState[21] >= 20) {
@@ -6341,8 +6301,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                     firstLabelIndex++;
                                 }
                             } else {
-                                // Items wrap across the side edges in the same way the player does
-                                // at 1258.
+                                // Items wrap across the side edges in the same way the player does.
                                 if (baseY < originX) {
                                     entries[loopIndex + 0] = baseY + boundX - originX << 2;
                                 } else if (baseY > boundX) {
@@ -6381,8 +6340,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         if (flashTimer == 1) {
                             changeState(7);
                         }
-                        int[] anim = animState;
-                        if (--anim[4] < 0) {
+                        if (--animState[4] < 0) {
                             // The spawn interval shrinks with difficulty. Level 0 gives
                             // randomInRange(5, 10), and level 3 gives randomInRange(2, 7).
                             animState[4] = randomInRange(maxInt(2, 5 - animState[8]), maxInt(5, 10 - animState[8]));
@@ -6409,7 +6367,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 animState[7] = flashTimer;
                                 loopIndex = animState[6];
                                 // The decoded wave is shuffled in place. Spawns then pop it from
-                                // the end at 1386.
+                                // the end.
                                 while (loopIndex > 0) {
                                     inTag = randomInRange(0, loopIndex);
                                     baseY = angles[inTag];
@@ -6610,9 +6568,6 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 break;
             case 7:
                 if (frameCounter == 5) {
-                    if (subState == 1) {
-                        int remaining = animState[19];
-                    }
                     switch (subState) {
                         case 6:
                             applyArrayOp(angles, 16, 255, 0);
@@ -6683,14 +6638,14 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             }
             case 3: {
                 switch (this.currentKey) {
-                    case 49: 
-                    case 50: 
-                    case 51: 
-                    case 52: 
+                    case Canvas.KEY_NUM1: 
+                    case Canvas.KEY_NUM2: 
+                    case Canvas.KEY_NUM3: 
+                    case Canvas.KEY_NUM4: 
                     // The digit keys '1' to '5' (MIDP codes 49 to 53) pick an entry directly, then
                     // fall through to the select keys below.
-                    case 53: {
-                    	this.menuIndex = this.currentKey - 49;
+                    case Canvas.KEY_NUM5: {
+                    	this.menuIndex = this.currentKey - Canvas.KEY_NUM1;
                     }
                     // -6 and -7 are the FullCanvas soft keys.
                     case -6: 
@@ -6749,8 +6704,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 break;
             }
             case 14: {
-                if (this.currentKey >= 49 && this.currentKey <= 53) {
-                    this.menuIndex = this.currentKey - 49;
+                if (this.currentKey >= Canvas.KEY_NUM1 && this.currentKey <= Canvas.KEY_NUM5) {
+                    this.menuIndex = this.currentKey - Canvas.KEY_NUM1;
                 }
                 switch (this.currentKey) {
                     case -7: 
@@ -6758,11 +6713,11 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         this.changeState(6);
                         break;
                     }
-                    case 49: 
-                    case 50: 
-                    case 51: 
-                    case 52: 
-                    case 53: 
+                    case Canvas.KEY_NUM1: 
+                    case Canvas.KEY_NUM2: 
+                    case Canvas.KEY_NUM3: 
+                    case Canvas.KEY_NUM4: 
+                    case Canvas.KEY_NUM5: 
                     case -6: 
                     case 20: {
                         this.cursorIndex = -2;
@@ -6827,11 +6782,11 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 break;
             }
             case 98: {
-                if (this.currentKey == 50) {
+                if (this.currentKey == Canvas.KEY_NUM2) {
                     this.changeState(14);
                     break;
                 }
-                if (this.currentKey != 49) break;
+                if (this.currentKey != Canvas.KEY_NUM1) break;
                 this.exitApp();
                 break;
             }
@@ -6846,7 +6801,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         break;
                     }
                     case 20: 
-                    case 53: {
+                    case Canvas.KEY_NUM5: {
         				switch (this.subState) {
         				case 0: {
         					// Acts only while animState[10] is not positive, so repeated presses
@@ -6854,9 +6809,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
         					if (this.animState[10] <= 0) {
         						this.recordBest(23);
         						this.animState[10] = 1;
-        						int[] nArray = this.animState;
-        						int n = 9;
-        						nArray[n] = nArray[n] + 1;
+        						++this.animState[9];
         					}
         					break;
         				}
@@ -6877,15 +6830,11 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
         					// animState[4].
         					if (this.distance != this.loopIndex && this.animState[4] < 2) break;
         					if (this.distance < this.loopIndex) {
-        						int[] nArray = this.animState;
-        						int n2 = 4;
-        						nArray[n2] = nArray[n2] - 2;
+        						this.animState[4] -= 2;
         					}
         					this.animState[0] = this.animState[1];
         					this.distance += this.animState[0];
-        					int[] nArray = this.animState;
-        					int n = 2;
-        					nArray[n] = nArray[n] + 1;
+        					++this.animState[2];
         					break;
         				}
         				case 3: {
@@ -7032,11 +6981,11 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                     }
                 }
 				// Only '1' maps to an entry, since this menu has the single entry 0.
-				if (this.currentKey >= 49 && this.currentKey <= 49) {
-					this.menuIndex = this.currentKey - 49;
+				if (this.currentKey == Canvas.KEY_NUM1) {
+					this.menuIndex = this.currentKey - Canvas.KEY_NUM1;
 				}
                 switch (this.currentKey) {
-                    case 49: 
+                    case Canvas.KEY_NUM1: 
                     case 16: 
                     case 17: {
 						this.cursorIndex = -2;
@@ -7045,7 +6994,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         }
                         switch (this.menuIndex) {
                             case 0: {
-                            	this.stats[16] = this.stats[16] + ((this.currentKey == 16) ? 1 : 1) & 1;
+                            	this.stats[16] = this.stats[16] + 1 & 1;
                                 this.recordBest(5);
                                 break;
                             }
@@ -7075,9 +7024,9 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 switch (this.currentKey) {
                     // '1' or '2' choose an entry and fall through to confirm. Entry 0 starts the
                     // level, and entry 1 returns to the level list.
-                    case 49: 
-                    case 50: {
-                    	this.menuIndex = this.currentKey - 49;
+                    case Canvas.KEY_NUM1: 
+                    case Canvas.KEY_NUM2: {
+                    	this.menuIndex = this.currentKey - Canvas.KEY_NUM1;
                     }
                     case 20: {
                         if (this.menuIndex == 0) {
@@ -7137,16 +7086,12 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         // Keys 18 and 19 move layout[2] one page within the section, between 0 and
                         // the limit stored at the section's marker.
                         if (this.menuIndex >= this.layout[3] || this.layout[2] <= 0) break;
-                        int[] nArray = this.layout;
-                        int n = 2;
-                        nArray[n] = nArray[n] - 1;
+                        --this.layout[2];
                         break;
                     }
                     case 19: {
                         if (this.menuIndex >= this.layout[3] || this.layout[2] >= this.layout[this.layout[this.layout[4] + this.menuIndex]] - 1) break;
-                        int[] nArray = this.layout;
-                        int n = 2;
-                        nArray[n] = nArray[n] + 1;
+                        ++this.layout[2];
                         break;
                     }
                     case -7: 
