@@ -129,23 +129,23 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 89, 90, 91, 92, 92, 93, 93, 94, 95, 95, 96, 96, 97, 97, 97, 98,
             98, 98, 99, 99, 99, 99, 99, 99, 99, 99, 100};
     /** Resources */
-    MenuEntry[] arrowSprites2 = new MenuEntry[2];
-    MenuEntry[] buttonSprites2 = new MenuEntry[7];
-    MenuEntry[] enemySprites = new MenuEntry[9];
-    MenuEntry[] buttonSprites3 = new MenuEntry[19];
+    MenuEntry[] arrowSprites = new MenuEntry[2];
+    MenuEntry[] buttonSprites = new MenuEntry[7];
+    MenuEntry[] gameIconSmallSprites = new MenuEntry[9];
+    MenuEntry[] menuBgSprites = new MenuEntry[19];
     MenuEntry[] cursorSprites = new MenuEntry[2];
     MenuEntry[] noteSprites = new MenuEntry[3];
-    MenuEntry[] tileSprites = new MenuEntry[225];
+    MenuEntry[] charSprites = new MenuEntry[225];
     MenuEntry[] charHiddenSprites = new MenuEntry[45];
-    MenuEntry[] cells = new MenuEntry[31];
-    MenuEntry[] buttonSprites4 = new MenuEntry[17];
-    MenuEntry[] boardSprites = new MenuEntry[12];
-    MenuEntry[] cloudSprites = new MenuEntry[5];
-    MenuEntry[] markerIconSprites = new MenuEntry[17];
-    MenuEntry[] badgeSprites = new MenuEntry[9];
-    MenuEntry[] coinSprites = new MenuEntry[6];
-    MenuEntry[] bossSprites = new MenuEntry[1];
-    MenuEntry[] bonusSprites = new MenuEntry[21];
+    MenuEntry[] charAuxSprites = new MenuEntry[31];
+    MenuEntry[] ropeSprites = new MenuEntry[17];
+    MenuEntry[] jumpSprites = new MenuEntry[12];
+    MenuEntry[] foodSprites = new MenuEntry[5];
+    MenuEntry[] trampolineSprites = new MenuEntry[17];
+    MenuEntry[] snakeSprites = new MenuEntry[9];
+    MenuEntry[] megaBladeSprites = new MenuEntry[6];
+    MenuEntry[] itemFlySprites = new MenuEntry[1];
+    MenuEntry[] digitSprites = new MenuEntry[21];
     MenuEntry[] iconSprites = new MenuEntry[15];
     MenuEntry[] pongSprites = new MenuEntry[6];
     MenuEntry[] pauseSprites = new MenuEntry[1];
@@ -153,13 +153,13 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     MenuEntry[] brickSprites = new MenuEntry[8];
     MenuEntry[] brkItemSprites = new MenuEntry[7];
     MenuEntry[] brkShineSprites = new MenuEntry[5];
-    MenuEntry[] arrowSprites = new MenuEntry[3];
+    MenuEntry[] bombSprites = new MenuEntry[3];
     MenuEntry[] borderSprites = new MenuEntry[16];
     MenuEntry[] iSprites = new MenuEntry[2];
-    MenuEntry[] frameSprites = new MenuEntry[3];
+    MenuEntry[] gameMsgSprites = new MenuEntry[3];
     MenuEntry[] panelSprites = new MenuEntry[6];
-    MenuEntry[] headerSprites = new MenuEntry[4];
-    MenuEntry[] dustSprites = new MenuEntry[7];
+    MenuEntry[] stampSprites = new MenuEntry[4];
+    MenuEntry[] wallpaperSprites = new MenuEntry[7];
     MenuEntry[] logoSprites = new MenuEntry[1];
     MenuEntry[] cardSprites = new MenuEntry[17];
     /**
@@ -345,7 +345,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	private boolean ioState = false;
 	MenuEntry[] arkanoidSprites = new MenuEntry[9];
 	MenuEntry[] brickBgSprites = new MenuEntry[4];
-	MenuEntry[] buttonSprites = new MenuEntry[2];
+	MenuEntry[] gameHeaderSprites = new MenuEntry[2];
     public Sound current_sound = null;
     public int current_sound_index;
     MenuEntry[] menuEntries = new MenuEntry[9];
@@ -587,25 +587,25 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 		} catch (Exception ex) {
 		}
 
-		loadSprites("iArrow.dat", buffer, arrowSprites2, 0, 2);
-		loadSprites("iButton.dat", buffer, buttonSprites2, 0, 7);
-		loadSprites("iGameIconSmall.dat", buffer, enemySprites, 0, 9);
-		loadSprites("iMenuBg.dat", buffer, buttonSprites3, 0, 19);
+		loadSprites("iArrow.dat", buffer, arrowSprites, 0, 2);
+		loadSprites("iButton.dat", buffer, buttonSprites, 0, 7);
+		loadSprites("iGameIconSmall.dat", buffer, gameIconSmallSprites, 0, 9);
+		loadSprites("iMenuBg.dat", buffer, menuBgSprites, 0, 19);
 		loadSprites("iMenuCursor.dat", buffer, cursorSprites, 0, 2);
 		loadSprites("iNote.dat", buffer, noteSprites, 0, 3);
 
-		loadSprites("iChar.dat", buffer, tileSprites, 0, 225);
+		loadSprites("iChar.dat", buffer, charSprites, 0, 225);
 		loadSprites("iCharHidden.dat", buffer, charHiddenSprites, 0, 45);
-		loadSprites("iCharAux.dat", buffer, cells, 0, 31);
-		loadSprites("iRope.dat", buffer, buttonSprites4, 0, 17);
-		loadSprites("iJump.dat", buffer, boardSprites, 0, 12);
-		loadSprites("iFood.dat", buffer, cloudSprites, 0, 5);
-		loadSprites("iTrampoline.dat", buffer, markerIconSprites, 0, 17);
-		loadSprites("iSnake.dat", buffer, badgeSprites, 0, 9);
-		loadSprites("iMegaBlade.dat", buffer, coinSprites, 0, 6);
-		loadSprites("iItemFly.dat", buffer, bossSprites, 0, 1);
+		loadSprites("iCharAux.dat", buffer, charAuxSprites, 0, 31);
+		loadSprites("iRope.dat", buffer, ropeSprites, 0, 17);
+		loadSprites("iJump.dat", buffer, jumpSprites, 0, 12);
+		loadSprites("iFood.dat", buffer, foodSprites, 0, 5);
+		loadSprites("iTrampoline.dat", buffer, trampolineSprites, 0, 17);
+		loadSprites("iSnake.dat", buffer, snakeSprites, 0, 9);
+		loadSprites("iMegaBlade.dat", buffer, megaBladeSprites, 0, 6);
+		loadSprites("iItemFly.dat", buffer, itemFlySprites, 0, 1);
 
-		loadSprites("iNum.dat", buffer, bonusSprites, 0, 21);
+		loadSprites("iNum.dat", buffer, digitSprites, 0, 21);
 		loadSprites("iRunner.dat", buffer, iconSprites, 0, 15);
 		loadSprites("iArkanoid.dat", buffer, arkanoidSprites, 0, 9);
 		loadSprites("iBoom.dat", buffer, boomSprites, 0, 7);
@@ -613,14 +613,14 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 		loadSprites("iBrick.dat", buffer, brickSprites, 0, 8);
 		loadSprites("iBrkItem.dat", buffer, brkItemSprites, 0, 7);
 		loadSprites("iBrkShine.dat", buffer, brkShineSprites, 0, 5);
-		loadSprites("iBomb.dat", buffer, arrowSprites, 0, 3);
+		loadSprites("iBomb.dat", buffer, bombSprites, 0, 3);
 
 		loadSprites("iGameBorder.dat", buffer, borderSprites, 0, 16);
-		loadSprites("iGameHeader.dat", buffer, buttonSprites, 0, 2);
-		loadSprites("iGameMsg.dat", buffer, frameSprites, 0, 3);
+		loadSprites("iGameHeader.dat", buffer, gameHeaderSprites, 0, 2);
+		loadSprites("iGameMsg.dat", buffer, gameMsgSprites, 0, 3);
 		loadSprites("iPong.dat", buffer, pongSprites, 0, 6);
-		loadSprites("iStamp.dat", buffer, headerSprites, 0, 4);
-		loadSprites("iWallpaper.dat", buffer, dustSprites, 0, 7);
+		loadSprites("iStamp.dat", buffer, stampSprites, 0, 4);
+		loadSprites("iWallpaper.dat", buffer, wallpaperSprites, 0, 7);
 		loadSprites("iPause.dat", buffer, pauseSprites, 0, 1);
 		loadSprites("iPopupMenu.dat", buffer, cardSprites, 0, 17);
 					
@@ -2259,11 +2259,11 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	}
 
 	void drawSprite(int x, int y, int index) {
-		drawSprite(x, y, buttonSprites2[index]);
+		drawSprite(x, y, buttonSprites[index]);
 	}
 
 	/**
-	 * buffer2 must hold ASCII digits. Each set has 10 sprites, and bonusSprites has room for only
+	 * buffer2 must hold ASCII digits. Each set has 10 sprites, and digitSprites has room for only
 	 * sets 0 and 1. Set 1 is packed one pixel tighter. Returns the width drawn.
 	 */
 	int drawDigits(int x, int y, int spriteSet) {
@@ -2271,8 +2271,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 		int digitBase = spriteSet * 10;
 		for (int i = 0; i < cStringLength(buffer2); i++) {
 			int digitIndex = digitBase + getByte(buffer2, i) - 48;
-			drawSprite(x, y, bonusSprites[digitIndex]);
-			x += getSpriteWidth(bonusSprites[digitIndex])
+			drawSprite(x, y, digitSprites[digitIndex]);
+			x += getSpriteWidth(digitSprites[digitIndex])
 					+ (digitBase == 10 ? -1 : 1);
 		}
 		return x - startX;
@@ -2777,17 +2777,17 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                     // The clip ends 2 px below the sprite's anchor and spans 120 x 42, so the
                     // walking frame is cut off at that line. Frames 8,13,18,23 of the character
                     // block cycle on frameCounter % 4.
-                    drawSpriteMirrored(centerX + entries[0], y + entries[1], tileSprites[levelOffset + 8 + frameCounter % 4 * 5], 1);
+                    drawSpriteMirrored(centerX + entries[0], y + entries[1], charSprites[levelOffset + 8 + frameCounter % 4 * 5], 1);
                     resetClip();
                 } else
                 if(entries[2] <= 6)
                 {
                     // entries[2] of 1..6 picks cell offsets 0,1,2,2,1,0, so the animation plays
                     // forward and then back.
-                    drawSprite(centerX + entries[0], y + entries[1], cells[level * 3 + (entries[2] < 4 ? entries[2] - 1 : 6 - entries[2])]);
+                    drawSprite(centerX + entries[0], y + entries[1], charAuxSprites[level * 3 + (entries[2] < 4 ? entries[2] - 1 : 6 - entries[2])]);
                 } else
                 {
-                    drawSprite(centerX + entries[0], y + entries[1], tileSprites[levelOffset + 4]);
+                    drawSprite(centerX + entries[0], y + entries[1], charSprites[levelOffset + 4]);
                 }
                 graphics.setColor(128, 64, 0);
                 graphics.drawImage(panelImage, 54, 153, 0);
@@ -2813,8 +2813,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 subState = entries[menuIndex];
                 int x = originX + 12 + 15 * menuIndex;
                 int y = originY + 36;
-                drawSprite(x, y, enemySprites[frameCounter % 4 < 2 ? 8 : 7]);
-                drawSprite(x, y, enemySprites[subState]);
+                drawSprite(x, y, gameIconSmallSprites[frameCounter % 4 < 2 ? 8 : 7]);
+                drawSprite(x, y, gameIconSmallSprites[subState]);
                 graphics.setColor(255, 0, 0);
                 graphics.drawString(nameTexts[subState], centerX - 42, y + 10, 0);
                 formatInt(buffer2, stats[0 + subState]);
@@ -2830,7 +2830,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         int pose = animState[10];
                         // For pose 1..7 the cell offset is min(2, 3 - |pose - 4|), giving
                         // 0,1,2,2,2,1,0. Pose 0 or above 7 uses the standing tile.
-                        drawSprite(centerX, groundY - rise, pose != 0 && pose <= 7 ? cells[3 + minInt(2, 3 - absInt(pose - 4))] : tileSprites[levelOffset + 4]);
+                        drawSprite(centerX, groundY - rise, pose != 0 && pose <= 7 ? charAuxSprites[3 + minInt(2, 3 - absInt(pose - 4))] : charSprites[levelOffset + 4]);
                         if(rise < 0)
                         {
                             drawLine(originX + 16, groundY, centerX - 6, groundY - rise);
@@ -2855,14 +2855,14 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         int frameIndex;
                         // The phase runs 0..31 over one 3600-unit cycle, because 3599 / 113 = 31.
                         // Values above 16 fold back as 31 - n (17 gives 14, 31 gives 0), so the
-                        // index stays within the 17 entries of buttonSprites4. The offset of 56 is
+                        // index stays within the 17 entries of ropeSprites. The offset of 56 is
                         // half of 113, so each frame centres on its step.
                         if((frameIndex = (animState[0] + 56) % 3600 / 113) > 16)
                             frameIndex = 31 - frameIndex;
                         // Below 1800 this sprite is drawn before the player and at 1800 or more
                         // after the player, so it passes behind and then in front.
                         if(animState[0] < 1800)
-                            drawSprite(centerX - 20, animState[2] - 9, buttonSprites4[frameIndex]);
+                            drawSprite(centerX - 20, animState[2] - 9, ropeSprites[frameIndex]);
                         int playerTop = distance >> 2;
                         int pose = 4;
                         int squash;
@@ -2871,9 +2871,9 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         // level's group of three.
                         if(playerTop == animState[10] && (squash = minInt(27, 24 + absInt(animState[11]) / 2)) > 24)
                             pose = squash;
-                        drawSprite(centerX, playerTop, pose < 25 ? tileSprites[levelOffset + pose] : cells[3 + pose - 25]);
+                        drawSprite(centerX, playerTop, pose < 25 ? charSprites[levelOffset + pose] : charAuxSprites[3 + pose - 25]);
                         if(animState[0] >= 1800)
-                            drawSprite(centerX - 20, animState[2] - 9, buttonSprites4[frameIndex]);
+                            drawSprite(centerX - 20, animState[2] - 9, ropeSprites[frameIndex]);
                         indicator = animState[9];
                         break;
                     }
@@ -2884,7 +2884,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         // Each character owns a block of 25 tile sprites. On the ground the frame
                         // steps by 5 through offsets 8,13,18,23 of that block. In the air it stays
                         // at offset 8.
-                        drawSprite(hopCount, top, tileSprites[levelOffset + 3 + (top == animState[6] ? 5 + playerY % 4 * 5 : 5)]);
+                        drawSprite(hopCount, top, charSprites[levelOffset + 3 + (top == animState[6] ? 5 + playerY % 4 * 5 : 5)]);
                         setPaletteColor(2);
                         int halfWidth = 4 - minInt(4, (animState[6] - top) / 5);
                         drawHLine(hopCount - halfWidth, hopCount + halfWidth, animState[6]);
@@ -2892,7 +2892,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         int rivalY = pathCells[1] >> 2;
                         int rivalHalfWidth = 4 - minInt(4, (animState[6] - rivalY) / 5);
                         drawHLine(rivalX - rivalHalfWidth, rivalX + rivalHalfWidth, animState[6]);
-                        drawSpriteMirrored(rivalX, rivalY, tileSprites[pathCells[2] + 3 + (pathCells[3] == 0 ? 0 : animState[6] == rivalY ? 5 + playerY % 4 * 5 : 5)],
+                        drawSpriteMirrored(rivalX, rivalY, charSprites[pathCells[2] + 3 + (pathCells[3] == 0 ? 0 : animState[6] == rivalY ? 5 + playerY % 4 * 5 : 5)],
                                 pathCells[3] < 0 ? 1 : 0);
                         int iconX = originX + 40;
                         int iconY = centerY + 4;
@@ -2918,7 +2918,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                     }
 
                 case 3:
-                    drawSpriteMirrored(hopCount, distance + 6, tileSprites[levelOffset + 3 + 5 + playerY % 4 * 5], animState[0] == 0 ? 1 : 0);
+                    drawSpriteMirrored(hopCount, distance + 6, charSprites[levelOffset + 3 + 5 + playerY % 4 * 5], animState[0] == 0 ? 1 : 0);
                     drawSprite(animState[5] >> 2, animState[6] >> 2, arkanoidSprites[6]);
                     indicator = mode;
                     break;
@@ -2954,7 +2954,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         }
                         setPaletteColor(2);
                         fillOval(targetX, targetY - 1, 5, 3);
-                        drawSpriteMirrored(targetX, targetY, tileSprites[levelOffset + direction + 5 + playerY % 4 * 5], mirror);
+                        drawSpriteMirrored(targetX, targetY, charSprites[levelOffset + direction + 5 + playerY % 4 * 5], mirror);
                         indicator = mode;
                         break;
                     }
@@ -2962,13 +2962,13 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 case 5:
                     {
                         for(int n = 0; n < 4; n += 2)
-                            drawSprite(pathCells[n], pathCells[n + 1], tileSprites[204]);
+                            drawSprite(pathCells[n], pathCells[n + 1], charSprites[204]);
 
                         // Frame 8 is used when the facing flag and the sign of animState[1] agree
                         // in the tested way, otherwise frame 7. The sprite is mirrored when
                         // animState[0] is 0.
                         int pose = animState[0] == 0 && animState[1] > 0 || animState[0] != 0 && animState[1] < 0 ? 8 : 7;
-                        drawSpriteMirrored(hopCount >> 2, distance, tileSprites[levelOffset + pose + playerY % 4 * 5], animState[0] == 0 ? 1 : 0);
+                        drawSpriteMirrored(hopCount >> 2, distance, charSprites[levelOffset + pose + playerY % 4 * 5], animState[0] == 0 ? 1 : 0);
                         indicator = mode;
                         break;
                     }
@@ -2988,7 +2988,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 direction = 8 - direction;
                                 mirror = 1;
                             }
-                            drawSpriteMirrored(pathCells[index], pathDirs[index], tileSprites[(n == 0 ? 1 : 8) * 25 + direction + 5 + playerY % 4 * 5], mirror);
+                            drawSpriteMirrored(pathCells[index], pathDirs[index], charSprites[(n == 0 ? 1 : 8) * 25 + direction + 5 + playerY % 4 * 5], mirror);
                             // 255 is not a multiple of the stride 4, so the wrap moves the walk
                             // onto other slots: 252 + 4 = 256 becomes 1. The subtraction stays in
                             // range because the index never exceeds 255 + 3.
@@ -3011,11 +3011,11 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         int spriteY = animState[6];
                         if(mode == 1)
                         {
-                            drawSpriteMirrored(spriteX, spriteY, tileSprites[200 + direction + 5 + playerY % 4 * 5], mirror);
-                            drawSprite(spriteX, spriteY, badgeSprites[6 + playerY % 3]);
+                            drawSpriteMirrored(spriteX, spriteY, charSprites[200 + direction + 5 + playerY % 4 * 5], mirror);
+                            drawSprite(spriteX, spriteY, snakeSprites[6 + playerY % 3]);
                         } else
                         {
-                            drawSprite(spriteX, spriteY, badgeSprites[5]);
+                            drawSprite(spriteX, spriteY, snakeSprites[5]);
                         }
                         indicator = angles[0];
                         break;
@@ -3030,10 +3030,10 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 // Only an indicator of 1..3 lights the badge. active selects sprites 12/13 and
                 // 14/15, and sprite 16 is added on top when lit.
                 int active = indicator > 0 && indicator < 4 ? 1 : 0;
-                drawSprite(badgeX, badgeY, buttonSprites3[12 + active]);
-                drawSprite(badgeX, badgeY, buttonSprites3[14 + active]);
+                drawSprite(badgeX, badgeY, menuBgSprites[12 + active]);
+                drawSprite(badgeX, badgeY, menuBgSprites[14 + active]);
                 if(active == 1)
-                    drawSprite(badgeX, badgeY, buttonSprites3[16]);
+                    drawSprite(badgeX, badgeY, menuBgSprites[16]);
                 return;
             }
 
@@ -3057,7 +3057,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         // stats[15] is a bitmask with one bit per character. A clear bit shows the
                         // hidden sprite, whose group has 5 frames per character.
                         if((stats[15] & 1 << entries[n]) != 0)
-                            drawSprite(x, y, tileSprites[spriteIndex]);
+                            drawSprite(x, y, charSprites[spriteIndex]);
                         else
                             drawSprite(x, y, charHiddenSprites[entries[n] * 5]);
                     }
@@ -3068,7 +3068,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 // The selected unlocked character cycles frames 9,14,19,24 of its block of 25.
                 int selectedSprite = entries[menuIndex] * 25 + frameCounter % 4 * 5 + 9;
                 if((stats[15] & 1 << entries[menuIndex]) != 0)
-                    drawSprite(selectedX, y, tileSprites[selectedSprite]);
+                    drawSprite(selectedX, y, charSprites[selectedSprite]);
                 else
                     drawSprite(selectedX, y, charHiddenSprites[entries[menuIndex] * 5 + 1 + frameCounter % 4]);
                 if(frameCounter % 4 < 2)
@@ -3137,9 +3137,9 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 if(subState == 3 && screenHeight < 140)
                 {
                     int iconX = originX + 2;
-                    drawSprite(iconX, y, buttonSprites[0]);
+                    drawSprite(iconX, y, gameHeaderSprites[0]);
                     iconX += 42;
-                    drawSprite(iconX, y - 2, buttonSprites[1]);
+                    drawSprite(iconX, y - 2, gameHeaderSprites[1]);
                 }
                 if(boostTimer > 0)
                 {
@@ -3150,7 +3150,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                     // the digits. It is shown only for combos above 1.
                     int endX = hintX + drawDigits(hintX, hintY, 1);
                     if(comboCount > 1)
-                        drawSprite(endX, hintY, bonusSprites[20]);
+                        drawSprite(endX, hintY, digitSprites[20]);
                 }
                 switch(subState)
                 {
@@ -3173,7 +3173,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 // min(5, 2 + n) gives sprites 2,3,4,5,5,...
                                 if(n < 3 || pathCells[n] > 0)
                                     drawSprite(originX + pointOffsets[offset], originY + pointOffsets[offset + 1],
-                                        markerIconSprites[minInt(5, 2 + n)]);
+                                        trampolineSprites[minInt(5, 2 + n)]);
                                 offset += 2;
                             }
 
@@ -3182,12 +3182,12 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 // This draws up to four frames in 6..9, starting at pathDirs[2] +
                                 // 3: a value of 2 gives 6..8 and 5 gives 8..9.
                                 for(int frameIndex = maxInt(6, pathDirs[2] + 3); frameIndex < minInt(pathDirs[2] + 7, 10); frameIndex++)
-                                    drawSprite(pathDirs[0], pathDirs[1], markerIconSprites[frameIndex]);
+                                    drawSprite(pathDirs[0], pathDirs[1], trampolineSprites[frameIndex]);
 
                             }
-                            drawSprite(centerX, boardWidth - 10, markerIconSprites[0]);
-                            drawSprite(centerX, boardWidth - 13 - height / 20, markerIconSprites[1]);
-                            drawSprite(centerX, boardWidth - 13 - height / 20, markerIconSprites[12]);
+                            drawSprite(centerX, boardWidth - 10, trampolineSprites[0]);
+                            drawSprite(centerX, boardWidth - 13 - height / 20, trampolineSprites[1]);
+                            drawSprite(centerX, boardWidth - 13 - height / 20, trampolineSprites[12]);
                             barY = boardWidth - 13 - (animState[2] >> 2) / 20;
                             markerY = boardWidth - 13 - (animState[1] >> 2) / 20;
                         } else
@@ -3219,9 +3219,9 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 // Items above the top use the still frame 13, the rest animate
                                 // through 14..16.
                                 if((itemY = originY + (entries[n + 1] + scroll) % (boxHeight << 1)) - scroll < 0)
-                                    drawSpriteMirrored(itemX, itemY, markerIconSprites[13], count % 2);
+                                    drawSpriteMirrored(itemX, itemY, trampolineSprites[13], count % 2);
                                 else
-                                    drawSpriteMirrored(itemX, itemY, markerIconSprites[14 + playerY % 3], count % 2);
+                                    drawSpriteMirrored(itemX, itemY, trampolineSprites[14 + playerY % 3], count % 2);
                                 count++;
                             }
 
@@ -3238,7 +3238,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             int groundY = centerY + animState[3];
                             int pose = animState[10];
                             drawSprite(centerX, centerY - (distance >> 2) + animState[3],
-                                    pose != 0 && pose <= 7 ? cells[level * 3 + minInt(2, 3 - absInt(pose - 4))] : tileSprites[levelOffset + 4]);
+                                    pose != 0 && pose <= 7 ? charAuxSprites[level * 3 + minInt(2, 3 - absInt(pose - 4))] : charSprites[levelOffset + 4]);
                             if(rise < 0)
                             {
                                 drawLine(originX, groundY, centerX - 6, groundY - rise);
@@ -3271,13 +3271,13 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             // even frames only. On odd frames only the single icon in the next
                             // slot is drawn below.
                             if(animState[12] == 0 || animState[11] < 5 || (frameCounter & 1) == 0)
-                                drawSprite(lifeX, iconY, markerIconSprites[11]);
+                                drawSprite(lifeX, iconY, trampolineSprites[11]);
                             lifeX += 7;
                         }
 
                         int lastY = lifeY + life % 2 * -2;
                         if(animState[12] > 0 && animState[11] < 5 && (frameCounter & 1) != 0)
-                            drawSprite(lifeX, lastY, markerIconSprites[11]);
+                            drawSprite(lifeX, lastY, trampolineSprites[11]);
                         break;
                     }
 
@@ -3290,21 +3290,21 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         if((frameIndex = (animState[0] + 56) % 3600 / 113) > 16)
                             frameIndex = 31 - frameIndex;
                         if(animState[0] < 1800)
-                            drawSprite(hopCount - 20, animState[2] - 9, buttonSprites4[frameIndex]);
+                            drawSprite(hopCount - 20, animState[2] - 9, ropeSprites[frameIndex]);
                         int playerTop = distance >> 2;
                         int pose = 4;
                         int squash;
                         if(playerTop == animState[10] && (squash = minInt(27, 24 + absInt(animState[11]) / 2)) > 24)
                             pose = squash;
-                        drawSprite(hopCount, playerTop, pose < 25 ? tileSprites[levelOffset + pose] : cells[level * 3 + pose - 25]);
+                        drawSprite(hopCount, playerTop, pose < 25 ? charSprites[levelOffset + pose] : charAuxSprites[level * 3 + pose - 25]);
                         if(animState[14] > 0)
                         {
                             setClipRect(originX + 3, originY + 7, boundX - 2, boardWidth - 6);
-                            drawSprite(animState[15], animState[16], cloudSprites[animState[17]]);
+                            drawSprite(animState[15], animState[16], foodSprites[animState[17]]);
                             resetClip();
                         }
                         if(animState[0] >= 1800)
-                            drawSprite(hopCount - 20, animState[2] - 9, buttonSprites4[frameIndex]);
+                            drawSprite(hopCount - 20, animState[2] - 9, ropeSprites[frameIndex]);
                         break;
                     }
 
@@ -3329,7 +3329,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         }
 
                         int top = distance >> 2;
-                        drawSprite(hopCount, top, tileSprites[levelOffset + 3 + (top == animState[6] ? 5 + playerY % 4 * 5 : 5)]);
+                        drawSprite(hopCount, top, charSprites[levelOffset + 3 + (top == animState[6] ? 5 + playerY % 4 * 5 : 5)]);
                         setPaletteColor(2);
                         int halfWidth = 4 - minInt(4, (animState[6] - top) / 5);
                         drawHLine(hopCount - halfWidth, hopCount + halfWidth, animState[6]);
@@ -3339,13 +3339,13 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             int entryY = entries[n + 1] >> 2;
                             if(entries[n + 5] >= 100)
                             {
-                                drawSprite(entryX, entryY - 5, cloudSprites[entries[n + 5] - 100]);
+                                drawSprite(entryX, entryY - 5, foodSprites[entries[n + 5] - 100]);
                             } else
                             if(entries[n + 5] == 81)
                             {
                                 int bob = playerY % 4;
                                 // playerY % 4 maps to a bob of 0,1,2,1 px.
-                                drawSprite(entryX, entryY + (bob == 3 ? 1 : bob), arrowSprites[playerY % 3]);
+                                drawSprite(entryX, entryY + (bob == 3 ? 1 : bob), bombSprites[playerY % 3]);
                             } else
                             if(entries[n + 5] != 80)
                             {
@@ -3355,11 +3355,11 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 // capped at 3: 1,2 give 27 and 7..11 give 30.
                                 if(entries[n + 5] == 6 && entries[n + 4] > 0 && entries[n + 4] < 12)
                                 {
-                                    drawSprite(entryX, entryY, cells[27 + minInt((entries[n + 4] - 1) / 2, 3)]);
+                                    drawSprite(entryX, entryY, charAuxSprites[27 + minInt((entries[n + 4] - 1) / 2, 3)]);
                                 } else
                                 {
                                     drawSpriteMirrored(entryX, entryY,
-                                            tileSprites[entries[n + 2] + 3
+                                            charSprites[entries[n + 2] + 3
                                             + (entries[n + 3] == 0 ? 0 : animState[6] == entryY ? 5 + playerY % 4 * 5 : 5)],
                                             entries[n + 3] < 0 ? 1 : 0);
                                 }
@@ -3408,7 +3408,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             formatInt(buffer2, comboCount2);
                             drawDigits(labelX, labelY, 1);
                         }
-                        drawSpriteMirrored(hopCount, distance + 6, tileSprites[levelOffset + 8 + playerY % 4 * 5], animState[0] == 0 ? 1 : 0);
+                        drawSpriteMirrored(hopCount, distance + 6, charSprites[levelOffset + 8 + playerY % 4 * 5], animState[0] == 0 ? 1 : 0);
                         // Balls are stored as triples from animState[5], with positions in quarter
                         // units. animState[4] is their count.
                         for(int n = 0; n < animState[4] * 3; n += 3)
@@ -3416,7 +3416,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 
                         // Bricks are quads of x, y, kind and frame. Kind 2..5 maps to
                         // brkItemSprites 0..3, and kind 6 cycles 4..6. Kinds of 100 and up use
-                        // cloudSprites.
+                        // foodSprites.
                         for(int n = 0; n < entryCount << 2; n += 4)
                         {
                             int kind = entries[n + 2];
@@ -3433,7 +3433,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 break;
 
                             default:
-                                drawSprite(brickX, brickY, kind >= 100 ? cloudSprites[kind - 100] : brkItemSprites[kind - 2 + (kind == 6 ? playerY % 3 : 0)]);
+                                drawSprite(brickX, brickY, kind >= 100 ? foodSprites[kind - 100] : brkItemSprites[kind - 2 + (kind == 6 ? playerY % 3 : 0)]);
                                 break;
                             }
                         }
@@ -3489,10 +3489,10 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 animState[8] = minInt(halfWidth - 6, maxInt(6 - halfWidth, animState[8]));
                                 rotateBy(x0 + animState[8], rowY - 10, animState[10]);
                                 if(animState[9] >= 100)
-                                    drawSprite(targetX, targetY, cloudSprites[animState[9] - 100]);
+                                    drawSprite(targetX, targetY, foodSprites[animState[9] - 100]);
                                 else
                                 if(animState[9] == 0)
-                                    drawSprite(targetX, targetY, bossSprites[0]);
+                                    drawSprite(targetX, targetY, itemFlySprites[0]);
                             }
                             rowY -= 40;
                             row++;
@@ -3519,7 +3519,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         // shadow. Legs animate only at 10.
                         fillOval(targetX, targetY - 1, 5 * animState[3] / 10, 3 * animState[3] / 10);
                         drawSpriteMirrored(targetX, targetY - 30 + animState[3] * 3,
-                                tileSprites[levelOffset + direction + 5 + (animState[3] == 10 ? playerY % 4 * 5 : 0)], mirror);
+                                charSprites[levelOffset + direction + 5 + (animState[3] == 10 ? playerY % 4 * 5 : 0)], mirror);
                         resetClip();
                         break;
                     }
@@ -3534,20 +3534,20 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             int kind;
                             if((kind = entries[n + 4]) >= 100)
                             {
-                                drawSprite(itemX, itemY, cloudSprites[kind - 100]);
+                                drawSprite(itemX, itemY, foodSprites[kind - 100]);
                             } else
                             if(kind == 80)
                             {
                                 int bob = playerY % 4;
-                                drawSprite(itemX, itemY + (bob == 3 ? 1 : bob), arrowSprites[playerY % 3]);
+                                drawSprite(itemX, itemY + (bob == 3 ? 1 : bob), bombSprites[playerY % 3]);
                             } else
                             {
-                                drawSprite(itemX, itemY, tileSprites[kind * 25 + 4]);
+                                drawSprite(itemX, itemY, charSprites[kind * 25 + 4]);
                             }
                         }
 
                         int pose = animState[0] == 0 && animState[1] > 0 || animState[0] != 0 && animState[1] < 0 ? 8 : 7;
-                        drawSpriteMirrored(hopCount >> 2, distance, tileSprites[levelOffset + pose + playerY % 4 * 5], animState[0] == 0 ? 1 : 0);
+                        drawSpriteMirrored(hopCount >> 2, distance, charSprites[levelOffset + pose + playerY % 4 * 5], animState[0] == 0 ? 1 : 0);
                         resetClip();
                         break;
                     }
@@ -3585,7 +3585,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 direction = 8 - direction;
                                 mirror = 1;
                             }
-                            drawSpriteMirrored(pathCells[index], pathDirs[index], tileSprites[entries[n] + direction + 5 + playerY % 4 * 5], mirror);
+                            drawSpriteMirrored(pathCells[index], pathDirs[index], charSprites[entries[n] + direction + 5 + playerY % 4 * 5], mirror);
                             index += 4;
                             // Same ring of 255 slots as the other trail loop, wrapped with %
                             // instead of a subtraction.
@@ -3606,13 +3606,13 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             }
                             int ballX = animState[5] >> 2;
                             int ballY = animState[6] >> 2;
-                            drawSpriteMirrored(ballX, ballY, tileSprites[animState[8] + direction + 5 + playerY % 4 * 5], mirror);
-                            drawSprite(ballX, ballY, badgeSprites[6 + playerY % 3]);
+                            drawSpriteMirrored(ballX, ballY, charSprites[animState[8] + direction + 5 + playerY % 4 * 5], mirror);
+                            drawSprite(ballX, ballY, snakeSprites[6 + playerY % 3]);
                         }
                         if(animState[11] > 0)
                         {
                             int kind = animState[17];
-                            drawSprite(animState[12], animState[13], kind >= 100 ? cloudSprites[kind - 100] : badgeSprites[5]);
+                            drawSprite(animState[12], animState[13], kind >= 100 ? foodSprites[kind - 100] : snakeSprites[5]);
                         }
                         break;
                     }
@@ -3633,23 +3633,23 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             if(subState != 1 || animState[19] <= 0)
             {
                 if(frameCounter < 5)
-                    drawSprite(centerX + 2 - ((frameCounter & 1) << 2), centerY, frameSprites[0]);
+                    drawSprite(centerX + 2 - ((frameCounter & 1) << 2), centerY, gameMsgSprites[0]);
                 else
-                    drawSprite(centerX, centerY, frameSprites[0]);
+                    drawSprite(centerX, centerY, gameMsgSprites[0]);
             }
             if(subState == 1)
             {
                 int sprite = frameCounter < 5 ? 203 : 204;
-                drawSprite(centerX - 27, animState[10], tileSprites[sprite]);
+                drawSprite(centerX - 27, animState[10], charSprites[sprite]);
                 // sprite & 1 sets the mirror flag: 203 is odd, so the right sprite is flipped
                 // during frames 0..4, and 204 is even, so it is not flipped after that.
-                drawSpriteMirrored(centerX + 27, animState[10], tileSprites[sprite], sprite & 1);
+                drawSpriteMirrored(centerX + 27, animState[10], charSprites[sprite], sprite & 1);
                 if(animState[19] > 0 && frameCounter > 5)
                 {
                     int y = animState[10] - 30;
-                    drawSprite(centerX, y, boardSprites[10]);
-                    drawSpriteMirrored(centerX, y, boardSprites[10], 1);
-                    drawSprite(centerX, y, boardSprites[11]);
+                    drawSprite(centerX, y, jumpSprites[10]);
+                    drawSpriteMirrored(centerX, y, jumpSprites[10], 1);
+                    drawSprite(centerX, y, jumpSprites[11]);
                 }
             }
             if(subState == 6 && frameCounter < 10)
@@ -3674,20 +3674,20 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                     frameIndex = 2;
                     x = centerX - 6;
                 }
-                drawSprite(x, centerY, frameSprites[frameIndex]);
+                drawSprite(x, centerY, gameMsgSprites[frameIndex]);
                 int headerX = centerX + 30;
                 int headerY = centerY - 30;
                 if(frameCounter > 5 && frameCounter < 10)
                 {
-                    drawSprite(headerX, headerY, headerSprites[0]);
-                    drawSpriteMirrored(headerX, headerY, headerSprites[0], 1);
-                    drawSprite(headerX, headerY, headerSprites[3]);
+                    drawSprite(headerX, headerY, stampSprites[0]);
+                    drawSpriteMirrored(headerX, headerY, stampSprites[0], 1);
+                    drawSprite(headerX, headerY, stampSprites[3]);
                     // For frames 6..9 the second argument is 1, -1, 0, 0.
                     setScroll(0, ((frameCounter & 1) == 0 ? 9 - frameCounter : frameCounter - 9) / 2, 0, 1);
                     return;
                 }
                 if(frameCounter >= 10)
-                    drawSprite(headerX, headerY, headerSprites[frameIndex]);
+                    drawSprite(headerX, headerY, stampSprites[frameIndex]);
                 return;
             }
 
@@ -3718,8 +3718,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                     int barTop = originY + 28;
                     int barHeight = layout[0] * 14 - 10;
                     drawRectCorners(barX - 1, barTop, barX + 1, barTop + barHeight);
-                    drawSprite(barX, barTop - 2, arrowSprites2[0]);
-                    drawSprite(barX, barTop + barHeight + 2, arrowSprites2[1]);
+                    drawSprite(barX, barTop - 2, arrowSprites[0]);
+                    drawSprite(barX, barTop + barHeight + 2, arrowSprites[1]);
                     // The thumb covers the page's share of the bar. With layout[0] = 5 the bar is
                     // 60 px, and page 2 of 6 spans 20..30 px below barTop.
                     int thumbEnd = barTop + barHeight * (layout[2] + 1) / pageCount;
@@ -3970,7 +3970,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 drawSprite(centerX + 15, y - 4, 4);
                 // >> binds before &, so the marker toggles between sprites 14 and 15 every two
                 // frames.
-                drawSprite(centerX + (menuIndex == 0 ? -15 : 15) + 6, y + 3, buttonSprites3[14 + (frameCounter >> 1 & 1)]);
+                drawSprite(centerX + (menuIndex == 0 ? -15 : 15) + 6, y + 3, menuBgSprites[14 + (frameCounter >> 1 & 1)]);
             }
             return;
 
@@ -3978,7 +3978,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             drawBackground();
             if(frameCounter > 2)
             {
-                drawSprite(centerX, centerY - 4 + bonusOffset, tileSprites[bonusType * 25 + 4]);
+                drawSprite(centerX, centerY - 4 + bonusOffset, charSprites[bonusType * 25 + 4]);
                 // Frames 3..8 play pongSprites 0..5. Its 6 entries bound this window.
                 if(frameCounter < 9)
                     drawSprite(centerX, centerY - 8, pongSprites[frameCounter - 3]);
@@ -4033,7 +4033,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             fillRectCorners(0, 0, screenWidth - 1, 1);
             for (loopIndex = 6; loopIndex < screenWidth - 12; loopIndex += 8)
             {
-                drawSprite(loopIndex, 0, buttonSprites3[1]);
+                drawSprite(loopIndex, 0, menuBgSprites[1]);
             }
 
         }
@@ -4100,7 +4100,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
         {
             for (cursorX = 0; cursorX < screenWidth; cursorX += 9)
             {
-                drawSprite(cursorX, cursorY, buttonSprites3[0]);
+                drawSprite(cursorX, cursorY, menuBgSprites[0]);
             }
         }
         drawFrame();
@@ -4108,7 +4108,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
         cursorY = state != 3 ? originY + 16 : 7;
         if (screenWidth >= 140)
         {
-            drawSprite(11, cursorY, buttonSprites3[2]);
+            drawSprite(11, cursorY, menuBgSprites[2]);
         }
         cursorY += 4;
         cursorX = 10;
@@ -4120,10 +4120,10 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             {
                 break;
             }
-            drawSprite(cursorX, cursorY, buttonSprites3[3]);
+            drawSprite(cursorX, cursorY, menuBgSprites[3]);
             cursorX += 8;
         } while (true);
-        drawSprite(screenWidth + (screenWidth < 140 ? 0 : -6), screenHeight, buttonSprites3[6]);
+        drawSprite(screenWidth + (screenWidth < 140 ? 0 : -6), screenHeight, menuBgSprites[6]);
     }
 
     void drawTransition()
@@ -4190,7 +4190,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             {
                 for (int x = 0; x < screenWidth; x += tileW)
                 {
-                    drawSprite(x, y, dustSprites[0]);
+                    drawSprite(x, y, wallpaperSprites[0]);
                 }
             }
 
@@ -4200,7 +4200,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             fillRectCorners(0, 0, screenWidth - 1, 1);
             for (int x = 6; x < screenWidth - 12; x += 8)
             {
-                drawSprite(x, 0, buttonSprites3[1]);
+                drawSprite(x, 0, menuBgSprites[1]);
             }
 
             // Only screens of at least 140x160 get the zigzag frame. flip alternates a 1 px offset
@@ -4210,15 +4210,15 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 int flip = 1;
                 for (int x = 4; x < screenWidth - 10; x += 4)
                 {
-                    drawSprite(x, 9 + flip, buttonSprites3[10]);
-                    drawSprite(x, screenHeight - 4 - flip, buttonSprites3[10]);
+                    drawSprite(x, 9 + flip, menuBgSprites[10]);
+                    drawSprite(x, screenHeight - 4 - flip, menuBgSprites[10]);
                     flip ^= 1;
                 }
                 flip = 1;
                 for (int y = 9; y < screenHeight - 4; y += 4)
                 {
-                    drawSprite(4 + flip, y, buttonSprites3[11]);
-                    drawSprite(screenWidth - 10 - flip, y, buttonSprites3[11]);
+                    drawSprite(4 + flip, y, menuBgSprites[11]);
+                    drawSprite(screenWidth - 10 - flip, y, menuBgSprites[11]);
                     flip ^= 1;
                 }
             }
@@ -4253,23 +4253,23 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             }
             // Clamped so the arrow sprites stay on screen when originY is large.
             limitY = minInt(screenHeight - 16, originY + 120);
-            drawSprite(originX + 88, limitY + 4, buttonSprites3[4]);
-            drawSprite(originX + 96, limitY, buttonSprites3[5]);
+            drawSprite(originX + 88, limitY + 4, menuBgSprites[4]);
+            drawSprite(originX + 96, limitY, menuBgSprites[5]);
             break;
 
         case 4:
             drawBackground();
             y = originY + 8;
             graphics.drawString("\u9009\u62e9\u6e38\u620f", centerX - 29, y, 0);
-            drawSprite(originX + 90, y, buttonSprites3[7]);
+            drawSprite(originX + 90, y, menuBgSprites[7]);
             int x = originX + 12;
             int rowY = originY + 36;
-            // Each entries value indexes enemySprites, so it must be 0 to 8. Sprite 7 is drawn
+            // Each entries value indexes gameIconSmallSprites, so it must be 0 to 8. Sprite 7 is drawn
             // first as a backdrop under every entry.
             for (int n = 0; n < entryCount; n++)
             {
-                drawSprite(x, rowY, enemySprites[7]);
-                drawSprite(x, rowY, enemySprites[entries[n]]);
+                drawSprite(x, rowY, gameIconSmallSprites[7]);
+                drawSprite(x, rowY, gameIconSmallSprites[entries[n]]);
                 x += 15;
             }
 
@@ -4278,17 +4278,17 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             // zigzag edge.
             for (int px = centerX - 50; px < centerX + 50; px += 4)
             {
-                drawSprite(px, centerY + flip, buttonSprites3[10]);
-                drawSprite(px, (centerY + 46) - flip, buttonSprites3[10]);
+                drawSprite(px, centerY + flip, menuBgSprites[10]);
+                drawSprite(px, (centerY + 46) - flip, menuBgSprites[10]);
                 flip ^= 1;
             }
 
-            drawSprite((centerX + 12) - 2, rowY + 11, buttonSprites[1]);
+            drawSprite((centerX + 12) - 2, rowY + 11, gameHeaderSprites[1]);
             flip = 1;
             for (int py = centerY; py < centerY + 46; py += 4)
             {
-                drawSprite(centerX - 50 + flip, py, buttonSprites3[11]);
-                drawSprite((centerX + 50) - flip, py, buttonSprites3[11]);
+                drawSprite(centerX - 50 + flip, py, menuBgSprites[11]);
+                drawSprite((centerX + 50) - flip, py, menuBgSprites[11]);
                 flip ^= 1;
             }
 
@@ -4298,7 +4298,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             drawBackground();
             y = originY + 8;
             graphics.drawString("\u9009\u62e9\u89d2\u8272", centerX - 29, y, 0);
-            drawSprite(originX + 90, y, buttonSprites3[8]);
+            drawSprite(originX + 90, y, menuBgSprites[8]);
             break;
 
         case 6:
@@ -4308,8 +4308,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
         case 14:
         {
             // Tile the level background so that it scrolls with the origin
-            int tileHeight = getSpriteHeight(dustSprites[subState]);
-            int tileWidth = getSpriteWidth(dustSprites[subState]);
+            int tileHeight = getSpriteHeight(wallpaperSprites[subState]);
+            int tileWidth = getSpriteWidth(wallpaperSprites[subState]);
             // Start one tile left of and above the origin, aligned to it, so tiles stay in step
             // while scrolling. For originX=20 and tileWidth=16, tx starts at 20 - 2*16 = -12. A
             // zero sprite size would throw on the division.
@@ -4321,7 +4321,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                     // are still drawn.
                     if (tx + tileWidth > 0 && ty + tileHeight > 0)
                     {
-                        drawSprite(tx, ty, dustSprites[subState]);
+                        drawSprite(tx, ty, wallpaperSprites[subState]);
                     }
                 }
             }
@@ -4388,7 +4388,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 int markerX = centerX - 58;
                 for (int m = 0; m < 5; m++)
                 {
-                    drawSprite(markerX, markerY + m % 2 * -2, markerIconSprites[10]);
+                    drawSprite(markerX, markerY + m % 2 * -2, trampolineSprites[10]);
                     markerX += 7;
                 }
                 break;
@@ -4396,20 +4396,20 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             case 1:
             {
                 drawSprite(originX + 71 + getSpriteOffsetX(iconSprites[0]), originY + 18 + getSpriteOffsetY(iconSprites[0]), iconSprites[0]);
-                drawSprite(originX + 13, originY + 41, boardSprites[0]);
-                drawSprite(originX + 14, originY + 82, boardSprites[1]);
-                drawSprite(originX + 80, originY + 52, boardSprites[6]);
-                drawSprite(originX + 94, originY + 58, boardSprites[7]);
-                drawSprite(originX + 82, originY + 92, boardSprites[8]);
-                drawSprite(originX + 89, originY + 86, boardSprites[9]);
+                drawSprite(originX + 13, originY + 41, jumpSprites[0]);
+                drawSprite(originX + 14, originY + 82, jumpSprites[1]);
+                drawSprite(originX + 80, originY + 52, jumpSprites[6]);
+                drawSprite(originX + 94, originY + 58, jumpSprites[7]);
+                drawSprite(originX + 82, originY + 92, jumpSprites[8]);
+                drawSprite(originX + 89, originY + 86, jumpSprites[9]);
                 int hillY = centerY + 6;
                 // Fixed seed so the hill looks the same every frame
                 random.setSeed(32L);
                 int pick;
-                for (int hx = -50; hx < 45; hx += getSpriteWidth(boardSprites[pick]))
+                for (int hx = -50; hx < 45; hx += getSpriteWidth(jumpSprites[pick]))
                 {
                     pick = randomInRange(2, 6);
-                    drawSprite(centerX + hx, hillY - sine(50 + hx << 1) / 20, boardSprites[pick]);
+                    drawSprite(centerX + hx, hillY - sine(50 + hx << 1) / 20, jumpSprites[pick]);
                 }
                 getTimeParts(entries);
                 // Reseed from the entries so the random sequence differs from the fixed one used
@@ -4428,8 +4428,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 // flag: 203 is mirrored and 204 is not.
                 if (tile > 0)
                 {
-                    drawSprite(centerX - 27, animState[10], tileSprites[tile]);
-                    drawSpriteMirrored(centerX + 27, animState[10], tileSprites[tile], tile & 1);
+                    drawSprite(centerX - 27, animState[10], charSprites[tile]);
+                    drawSpriteMirrored(centerX + 27, animState[10], charSprites[tile], tile & 1);
                 }
                 break;
             }
@@ -4478,39 +4478,39 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 break;
             }
             case 5:
-                drawSprite(originX + 6, boardWidth - 28, coinSprites[0]);
-                drawSprite(boundX - 24, boardWidth - 23, coinSprites[1]);
-                drawSprite(boundX - 13, boardWidth - 34, coinSprites[2]);
-                drawSprite(boundX - 48, boardWidth - 13, coinSprites[3]);
-                drawSpriteMirrored(originX + 47, originY + 31, coinSprites[4], 1);
-                drawSprite(originX + 28, originY + 74, coinSprites[4]);
-                drawSprite(originX + 86, originY + 79, coinSprites[4]);
-                drawSprite(originX + 61, originY + 27, coinSprites[5]);
-                drawSprite(originX + 101, originY + 33, coinSprites[5]);
-                drawSprite(originX + 22, originY + 69, coinSprites[5]);
-                drawSprite(originX + 68, originY + 81, coinSprites[5]);
+                drawSprite(originX + 6, boardWidth - 28, megaBladeSprites[0]);
+                drawSprite(boundX - 24, boardWidth - 23, megaBladeSprites[1]);
+                drawSprite(boundX - 13, boardWidth - 34, megaBladeSprites[2]);
+                drawSprite(boundX - 48, boardWidth - 13, megaBladeSprites[3]);
+                drawSpriteMirrored(originX + 47, originY + 31, megaBladeSprites[4], 1);
+                drawSprite(originX + 28, originY + 74, megaBladeSprites[4]);
+                drawSprite(originX + 86, originY + 79, megaBladeSprites[4]);
+                drawSprite(originX + 61, originY + 27, megaBladeSprites[5]);
+                drawSprite(originX + 101, originY + 33, megaBladeSprites[5]);
+                drawSprite(originX + 22, originY + 69, megaBladeSprites[5]);
+                drawSprite(originX + 68, originY + 81, megaBladeSprites[5]);
                 break;
             case 6:
-                drawSprite(originX + 3, originY + 3, badgeSprites[1]);
-                drawSprite(originX + 4, originY + 19, badgeSprites[3]);
-                drawSprite(originX + 11, originY + 15, badgeSprites[4]);
-                drawSprite(boundX - 24, boardWidth - 26, badgeSprites[2]);
-                drawSprite(boundX - 12, boardWidth - 19, badgeSprites[3]);
-                drawSprite(boundX - 7, boardWidth - 18, badgeSprites[3]);
-                drawSprite(boundX - 9, boardWidth - 15, badgeSprites[3]);
+                drawSprite(originX + 3, originY + 3, snakeSprites[1]);
+                drawSprite(originX + 4, originY + 19, snakeSprites[3]);
+                drawSprite(originX + 11, originY + 15, snakeSprites[4]);
+                drawSprite(boundX - 24, boardWidth - 26, snakeSprites[2]);
+                drawSprite(boundX - 12, boardWidth - 19, snakeSprites[3]);
+                drawSprite(boundX - 7, boardWidth - 18, snakeSprites[3]);
+                drawSprite(boundX - 9, boardWidth - 15, snakeSprites[3]);
                 break;
             default:
                 break;
             }
-            drawSprite(screenWidth + (screenWidth >= 140 ? -6 : 0), screenHeight, buttonSprites3[6]);
+            drawSprite(screenWidth + (screenWidth >= 140 ? -6 : 0), screenHeight, menuBgSprites[6]);
             // Board 3 on a short screen has no room for these icons.
             if (subState != 3 || screenHeight >= 140)
             {
                 int iconX = originX + 2;
                 int iconY = subState == 3 ? boardWidth - 8 : originY + (screenHeight >= 140 ? subState == 6 ? -10 : -5 : 9);
-                drawSprite(iconX, iconY, buttonSprites[0]);
+                drawSprite(iconX, iconY, gameHeaderSprites[0]);
                 iconX += 42;
-                drawSprite(iconX, iconY - 2, buttonSprites[1]);
+                drawSprite(iconX, iconY - 2, gameHeaderSprites[1]);
             }
             // Every branch here returns. That keeps the shared resetBuffer/drawScreen/refresh at
             // the end from running a second time. States 7, 8, 13 and 14 first compose screen 6
@@ -4573,7 +4573,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             {
                 for (x = centerX - 54; x < centerX + 54; x += 9)
                 {
-                    drawSprite(x, y, buttonSprites3[0]);
+                    drawSprite(x, y, menuBgSprites[0]);
                 }
             }
             rowY = centerY - 24 - 4;

@@ -51,8 +51,8 @@ public class ScreensTest {
         for (int d = 0; d < 10; d++) {
             int[] argb = new int[4 * 6];
             Arrays.fill(argb, 0xff0000aa | (d + 1) * 20 << 8);
-            phone.canvas.bonusSprites[d] = new MenuEntry();
-            phone.canvas.bonusSprites[d].icon = Image.createRGBImage(argb, 4, 6, false);
+            phone.canvas.digitSprites[d] = new MenuEntry();
+            phone.canvas.digitSprites[d].icon = Image.createRGBImage(argb, 4, 6, false);
         }
         phone.press(Phone.SELECT).await(3, 2000);
         Thread.sleep(200);
