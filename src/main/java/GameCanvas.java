@@ -17,7 +17,7 @@ import javax.microedition.rms.RecordStore;
  * Full-screen Nokia canvas that is also the game thread's Runnable. The constructor loads
  * everything and starts that thread before it returns.
  * <p>
- * This is a full-screen canvas that draws into bgImage and shows it in paint. Timer expiries and
+ * This is a full-screen canvas that draws into screenImage and shows it in paint. Timer expiries and
  * key presses both reach game code through the run loop, one at a time.
  */
 public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants {
@@ -41,63 +41,63 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     private Midlet midlet;
     private Class resourceClass;
     //graphics params
-    private Image bgImage = Image.createImage(screenWidth, screenHeight);
+    private Image screenImage = Image.createImage(screenWidth, screenHeight);
     private Image backBuffer = Image.createImage(screenWidth, screenHeight);
     /**
-     * graphics draws into bgImage, not backBuffer. The font set in the constructor and the
-     * DirectGraphics below both act on bgImage.
+     * graphics draws into screenImage, not backBuffer. The font set in the constructor and the
+     * DirectGraphics below both act on screenImage.
      *
-     * All drawing helpers render into bgImage's graphics, not the screen's.
+     * All drawing helpers render into screenImage's graphics, not the screen's.
      */
-    private Graphics graphics = bgImage.getGraphics();
+    private Graphics graphics = screenImage.getGraphics();
     private Graphics backGraphics = backBuffer.getGraphics();
     private int currentKey = 0;
-    private int alpha = 0;
+    private int textAlign = 0;
     private int fgColor = 0;
     private int bgColor = 0;
     private int colorMode = 3;
     private int colorValue = 0;
     private Random random;
     /**
-     * These four arrays hold one entry per slot. loadResources resets slotIds with a loop bound of
+     * These four arrays hold one entry per slot. loadResources resets timerStates with a loop bound of
      * 3, so their lengths and that bound must change together.
      */
     private long[] timerLastTime = new long[3];
-    private int[] counters = new int[3];
-    private int[] slotIds = new int[3];
-    private int[] slotValues = new int[3];
+    private int[] timerPeriods = new int[3];
+    private int[] timerStates = new int[3];
+    private int[] timerRepeats = new int[3];
     private boolean loading = true;
     private int loadedCount = 0;
     private int loadStep = 0;
     private Image brandImage = null;
-    private Image panelImage = null;
+    private Image pressImage = null;
     private Image aboutImage = null;
     private Image titleImage = null;
     private Image iTitleImage = null;
     private Image digitImage = null;
     private Image progressFrame = null;
     private Image progressFill = null;
-    private Image bonusImage = null;
+    private Image eyeImage = null;
     private int[] pixelBuffer = new int[1024];
     int count = 0;
     byte[] header = new byte[5];
-    byte[] buffer = new byte[1090];
+    byte[] hotspotData = new byte[1090];
     private int comboLevel = 0;
     private int bonusTimer = 0;
-    private int[] comboScores = new int[20];
+    private int[] keyQueue = new int[20];
     private int queueTail = 0;
     private int queueHead = 0;
     private byte[] signature = new byte[1];
-    private boolean dataLoaded = false;
+    private boolean pausePending = false;
     private Exception lastException = null;
     Runtime runtime = Runtime.getRuntime();
-    int frameLimit = 60;
+    int progressOffsetY = 60;
     int frame = 3;
     private int lastKeyCode = 0;
-    private int touchY = 0;
-    private int dragStartX = 0;
-    private int dragStartY = 0;
-    private int scrollY = 0;
+    private int paintOffsetX = 0;
+    private int paintOffsetY = 0;
+    private int flushOffsetX = 0;
+    private int flushOffsetY = 0;
     /**
      * This must stay after graphics is assigned. Field initializers run top to bottom, so placed
      * higher it would wrap null.
@@ -117,14 +117,14 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     public int lastKey = -1;
     public boolean keyHeld = false;
     int soundIndex;
-    InputStream dataStream = null;
+    InputStream soundStream = null;
     public Sound[] sounds = new Sound[25];
     public Sound currentSound = null;
     public int currentSoundIndex;
-    boolean keyHandled = false;
+    boolean soundPaused = false;
     public static final String[] levelDigits = {"0", "2", "3", "4"};
     // Easing curve from 0 to 100
-    int[] easeCurve = {0, 1, 3, 5, 6, 8, 10, 12, 13, 15, 17, 19, 20, 22, 24, 25, 27, 29, 30, 32, 34, 35, 37, 39, 40, 42,
+    int[] quarterSine = {0, 1, 3, 5, 6, 8, 10, 12, 13, 15, 17, 19, 20, 22, 24, 25, 27, 29, 30, 32, 34, 35, 37, 39, 40, 42,
             43, 45, 46, 48, 50, 51, 52, 54, 55, 57, 58, 60, 61, 62, 64, 65, 66, 68, 69, 70, 71, 73, 74, 75, 76, 77, 78,
             79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 89, 90, 91, 92, 92, 93, 93, 94, 95, 95, 96, 96, 97, 97, 97, 98,
             98, 98, 99, 99, 99, 99, 99, 99, 99, 99, 100};
@@ -167,21 +167,21 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
      * the next line.
      */
     byte[][] pageData = new byte[20][80];
-    byte[] mapData = new byte[1422];
-    public static final int[] bounceOffsets = {0, 0, 0, 10, 10, 0, 0, -10, -10, 0, 0, -10, -10, -20, -20, -10, 0, 10,
+    byte[] helpText = new byte[1422];
+    public static final int[] laneOffsets = {0, 0, 0, 10, 10, 0, 0, -10, -10, 0, 0, -10, -10, -20, -20, -10, 0, 10,
             20, 10, 0, 10, 20, 30, 40, 30, 20, 10, 0, -10, 0, 10, 0, -10, -20, -10, -20, -30, -20, -10, 0, 10, 20, 20,
             10, 0, -10, -20, -20, -10, 0, -10, -20, -10, -20, -30, -40, -30, -20, -10, 0, -10, 0, 10, 0, -10, 0, 10, 0,
             -10, 0, 10, 0, 10, 20, 20, 20, 10, 0, -10, 0, 10, 25, 30, 45, 35, 30, 20, 0, 15, 0, 15, 15, 30, 15, 8, -8, 8,
             -8, 8, 0, 0, -20, -20, 0, 0, 20, 30, 20, 10, 0, 10, 30, 40, 20, 0, -20, -15, -10, -5};
-    byte[] configData = new byte[50];
+    byte[] soundParams = new byte[50];
     /**
-     * Persisted through pathCache. [15] holds flags, with bit n marking level n available; [16] is
+     * Persisted through saveData. [15] holds flags, with bit n marking level n available; [16] is
      * a 0/1 toggle; [22] is non-zero once prefs exist.
      */
     int[] stats = new int[23];
     byte[] config = new byte[90];
     // Combo patterns, each terminated by 0; the table ends with -1
-    public static final int[] comboPatterns = {12, 0, 0, 12, 1, 0, 12, 2, 0, 12, 3, 0, 12, 4, 0, 12, 5, 0, 8, 1, 8, 2,
+    public static final int[] wavePatterns = {12, 0, 0, 12, 1, 0, 12, 2, 0, 12, 3, 0, 12, 4, 0, 12, 5, 0, 8, 1, 8, 2,
             0, 8, 0, 8, 3, 0, 8, 0, 8, 4, 0, 8, 0, 8, 5, 0, 8, 2, 8, 5, 0, 8, 3, 8, 4, 0, 8, 3, 8, 5, 0, 8, 1, 8, 2, 8, 3,
             0, 8, 2, 8, 3, 8, 4, 0, 8, 3, 8, 4, 8, 5, 0, -1};
     public static String[] menuItems = {"开始", "帮助", "设置", "关于", "退出", "声音", "速度"};
@@ -257,17 +257,17 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     byte[] tempBuffer = new byte[100];
     int state = 0;
     int pendingState = 0;
-    int[] scores = new int[8];
-    int stackTop = 0;
+    int[] stateHistory = new int[8];
+    int historyPos = 0;
     int frameCounter = 0;
-    int choice = 0;
+    int spriteTotal = 0;
     int centerX = 0;
     int centerY = 0;
     int menuIndex = 0;
     int cursorIndex = 0;
     int subState = 0;
-    int firstLabelIndex = 0;
-    int comboCount2 = 0;
+    int score = 0;
+    int bestScore = 0;
     int originX = 0;
     int originY = 0;
     int boundX = 0;
@@ -276,17 +276,17 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     int boxHeight = 0;
     int level = 0;
     int levelOffset = 0;
-    int coinCount = 0;
+    int newBest = 0;
     int comboCount = 0;
-    int difficulty = 0;
+    int comboKind = 0;
     int boostTimer = 0;
     int[] positions = new int[2];
     int bonus = 0;
     /**
-     * A ten-slot ring written at menuCursor, where 7 marks a slot not yet written.
+     * A ten-slot ring written at recentCharacterPos, where 7 marks a slot not yet written.
      */
-    int[] highScores = new int[10];
-    int menuCursor = 0;
+    int[] recentCharacters = new int[10];
+    int recentCharacterPos = 0;
     int bonusType = 0;
     int bonusFlag = 0;
     /**
@@ -320,14 +320,14 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
      * 5.
      */
     int[] layout = new int[255];
-    int alphaLimit = 99;
-    int bestIndex = 0;
+    int soundPriority = 99;
+    int soundTicksLeft = 0;
     public static final int[] sequenceIds = {24, 16, 20, 3, 13, 17, 22};
     int targetX = 0;
     int targetY = 0;
     public static final int[] offsetPairs = {-62, -51, -57, -21, -65, 6, -58, 34, -63, 59};
     int[] spriteXs = new int[17];
-    int[] scriptHeader = new int[17];
+    int[] timeParts = new int[17];
     public static final int[] directionSteps = {0, 1, -8, 0, 0, 8, 1, 0, -8, 1, 1, 8};
     /**
      * The 20 entries are symmetric, with entry i equal to entry 19 - i, so both halves must be
@@ -337,7 +337,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     /**
      * The 32-int save buffer stored under "c2s". Its first 23 slots mirror stats.
      */
-    int[] pathCache = new int[32];
+    int[] saveData = new int[32];
     int saveFlag = 0;
     int introDone = 0;
     int[] backtrackStack = new int[255];
@@ -363,8 +363,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	public static final int[] sineTable = { 0, 4, 8, 11, 15, 17, 19, 20, 21, 20,
 			19, 17, 15, 11, 8, 4, 0, -4, -8, -11, -15, -17, -19, -20, -21, -20,
 			-19, -17, -15, -11, -8, -4 };
-	public static final int[] keyCodes = { 24, 16, 20, 3, 13, 17, 22 };
-    public static final String aboutLines[] = {
+	public static final int[] gameSounds = { 24, 16, 20, 3, 13, 17, 22 };
+    public static final String helpIntroLines[] = {
         "\u5404\u5F0F\u5404\u6837\u7684\u4E00\u952E\u5C0F\u6E38", "\u620F\uFF0C\u8BA9\u60A8\u5C3D\u60C5\u5730\u4EAB\u53D7", "\u7684\u6E38\u620F\u4E16\u754C\u3002"
     };
     /**
@@ -431,7 +431,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
         this.display.setCurrent(this);
         // Every slot id starts at -1 instead of Java's default 0.
         for (int i = 0; i < 3; i++)
-            this.slotIds[i] = -1;
+            this.timerStates[i] = -1;
         // One try covers every read here. The first failure skips all the images after it, which
         // stay null, and loading still carries on with the sounds and the remaining resources.
         try {
@@ -440,13 +440,13 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             inputStream.close();
             this.iTitleImage = Image.createImage("/iTitle_0.png");
             this.titleImage = Image.createImage("/title.png");
-            this.panelImage = Image.createImage("/press.png");
+            this.pressImage = Image.createImage("/press.png");
             this.aboutImage = Image.createImage("/about.png");
             this.brandImage = Image.createImage("/raymobile.png");
             this.digitImage = Image.createImage("/weavernumber.png");
             this.progressFrame = Image.createImage("/weaversmilemask.png");
             this.progressFill = Image.createImage("/weaverwatermask.png");
-            this.bonusImage = Image.createImage("/weavereye.png");
+            this.eyeImage = Image.createImage("/weavereye.png");
         }
         catch (Exception ignored) {}
         loadSounds();
@@ -455,7 +455,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
         this.digitImage = null;
         this.progressFrame = null;
         this.progressFill = null;
-        this.bonusImage = null;
+        this.eyeImage = null;
         // startGame runs while loading is still true. The flag is cleared only afterward.
         this.startGame();
         this.loading = false;
@@ -469,7 +469,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     // Reads the page tables, the map and the config blocks in file order
     public void loadData(InputStream stream) {
         // The order and lengths must match the file layout byte for byte. That is 20 × 80 = 1600
-        // page bytes, then 1422 map bytes, 50 bytes into configData and 90 into config, for 3162
+        // page bytes, then 1422 map bytes, 50 bytes into soundParams and 90 into config, for 3162
         // bytes in total.
         readBytes(this.pageData[0], 80, stream);
         readBytes(this.pageData[1], 80, stream);
@@ -491,8 +491,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
         readBytes(this.pageData[17], 80, stream);
         readBytes(this.pageData[18], 80, stream);
         readBytes(this.pageData[19], 80, stream);
-        readBytes(this.mapData, 1422, stream);
-        readBytes(this.configData, 50, stream);
+        readBytes(this.helpText, 1422, stream);
+        readBytes(this.soundParams, 50, stream);
         readBytes(this.config, 90, stream);
     }
 	
@@ -577,52 +577,52 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 		try {
 			InputStream hotspotStream;
 			hotspotStream = resourceClass.getResourceAsStream("/hotspot.dat");
-			hotspotStream.read(buffer);
+			hotspotStream.read(hotspotData);
 			hotspotStream.close();
 			// This is the number of two-byte offset pairs in the 1090-byte buffer, 545. The sprite
 			// counts in the calls below also sum to 545 (42 + 368 + 79 + 56), so every pair is
 			// used and loadedCount reaches exactly this value. If hotspot.dat cannot be read, this
 			// stays 0 and paint never shows the progress bar.
-			choice = buffer.length >> 1;
+			spriteTotal = hotspotData.length >> 1;
 		} catch (Exception ex) {
 		}
 
-		loadSprites("iArrow.dat", buffer, arrowSprites, 0, 2);
-		loadSprites("iButton.dat", buffer, buttonSprites, 0, 7);
-		loadSprites("iGameIconSmall.dat", buffer, gameIconSmallSprites, 0, 9);
-		loadSprites("iMenuBg.dat", buffer, menuBgSprites, 0, 19);
-		loadSprites("iMenuCursor.dat", buffer, cursorSprites, 0, 2);
-		loadSprites("iNote.dat", buffer, noteSprites, 0, 3);
+		loadSprites("iArrow.dat", hotspotData, arrowSprites, 0, 2);
+		loadSprites("iButton.dat", hotspotData, buttonSprites, 0, 7);
+		loadSprites("iGameIconSmall.dat", hotspotData, gameIconSmallSprites, 0, 9);
+		loadSprites("iMenuBg.dat", hotspotData, menuBgSprites, 0, 19);
+		loadSprites("iMenuCursor.dat", hotspotData, cursorSprites, 0, 2);
+		loadSprites("iNote.dat", hotspotData, noteSprites, 0, 3);
 
-		loadSprites("iChar.dat", buffer, charSprites, 0, 225);
-		loadSprites("iCharHidden.dat", buffer, charHiddenSprites, 0, 45);
-		loadSprites("iCharAux.dat", buffer, charAuxSprites, 0, 31);
-		loadSprites("iRope.dat", buffer, ropeSprites, 0, 17);
-		loadSprites("iJump.dat", buffer, jumpSprites, 0, 12);
-		loadSprites("iFood.dat", buffer, foodSprites, 0, 5);
-		loadSprites("iTrampoline.dat", buffer, trampolineSprites, 0, 17);
-		loadSprites("iSnake.dat", buffer, snakeSprites, 0, 9);
-		loadSprites("iMegaBlade.dat", buffer, megaBladeSprites, 0, 6);
-		loadSprites("iItemFly.dat", buffer, itemFlySprites, 0, 1);
+		loadSprites("iChar.dat", hotspotData, charSprites, 0, 225);
+		loadSprites("iCharHidden.dat", hotspotData, charHiddenSprites, 0, 45);
+		loadSprites("iCharAux.dat", hotspotData, charAuxSprites, 0, 31);
+		loadSprites("iRope.dat", hotspotData, ropeSprites, 0, 17);
+		loadSprites("iJump.dat", hotspotData, jumpSprites, 0, 12);
+		loadSprites("iFood.dat", hotspotData, foodSprites, 0, 5);
+		loadSprites("iTrampoline.dat", hotspotData, trampolineSprites, 0, 17);
+		loadSprites("iSnake.dat", hotspotData, snakeSprites, 0, 9);
+		loadSprites("iMegaBlade.dat", hotspotData, megaBladeSprites, 0, 6);
+		loadSprites("iItemFly.dat", hotspotData, itemFlySprites, 0, 1);
 
-		loadSprites("iNum.dat", buffer, digitSprites, 0, 21);
-		loadSprites("iRunner.dat", buffer, iconSprites, 0, 15);
-		loadSprites("iArkanoid.dat", buffer, arkanoidSprites, 0, 9);
-		loadSprites("iBoom.dat", buffer, boomSprites, 0, 7);
-		loadSprites("iBrickBg.dat", buffer, brickBgSprites, 0, 4);
-		loadSprites("iBrick.dat", buffer, brickSprites, 0, 8);
-		loadSprites("iBrkItem.dat", buffer, brkItemSprites, 0, 7);
-		loadSprites("iBrkShine.dat", buffer, brkShineSprites, 0, 5);
-		loadSprites("iBomb.dat", buffer, bombSprites, 0, 3);
+		loadSprites("iNum.dat", hotspotData, digitSprites, 0, 21);
+		loadSprites("iRunner.dat", hotspotData, iconSprites, 0, 15);
+		loadSprites("iArkanoid.dat", hotspotData, arkanoidSprites, 0, 9);
+		loadSprites("iBoom.dat", hotspotData, boomSprites, 0, 7);
+		loadSprites("iBrickBg.dat", hotspotData, brickBgSprites, 0, 4);
+		loadSprites("iBrick.dat", hotspotData, brickSprites, 0, 8);
+		loadSprites("iBrkItem.dat", hotspotData, brkItemSprites, 0, 7);
+		loadSprites("iBrkShine.dat", hotspotData, brkShineSprites, 0, 5);
+		loadSprites("iBomb.dat", hotspotData, bombSprites, 0, 3);
 
-		loadSprites("iGameBorder.dat", buffer, borderSprites, 0, 16);
-		loadSprites("iGameHeader.dat", buffer, gameHeaderSprites, 0, 2);
-		loadSprites("iGameMsg.dat", buffer, gameMsgSprites, 0, 3);
-		loadSprites("iPong.dat", buffer, pongSprites, 0, 6);
-		loadSprites("iStamp.dat", buffer, stampSprites, 0, 4);
-		loadSprites("iWallpaper.dat", buffer, wallpaperSprites, 0, 7);
-		loadSprites("iPause.dat", buffer, pauseSprites, 0, 1);
-		loadSprites("iPopupMenu.dat", buffer, cardSprites, 0, 17);
+		loadSprites("iGameBorder.dat", hotspotData, borderSprites, 0, 16);
+		loadSprites("iGameHeader.dat", hotspotData, gameHeaderSprites, 0, 2);
+		loadSprites("iGameMsg.dat", hotspotData, gameMsgSprites, 0, 3);
+		loadSprites("iPong.dat", hotspotData, pongSprites, 0, 6);
+		loadSprites("iStamp.dat", hotspotData, stampSprites, 0, 4);
+		loadSprites("iWallpaper.dat", hotspotData, wallpaperSprites, 0, 7);
+		loadSprites("iPause.dat", hotspotData, pauseSprites, 0, 1);
+		loadSprites("iPopupMenu.dat", hotspotData, cardSprites, 0, 17);
 					
 
 	}
@@ -636,14 +636,14 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 					for (int i = 0; i < 3; i++) {
 						// A negative id means the slot is idle. startTimer stores the length here,
 						// so a negative length leaves the timer inactive.
-						if(slotIds[i] >= 0) {
+						if(timerStates[i] >= 0) {
 							long cTime = System.currentTimeMillis();
-							if(counters[i] <= cTime - timerLastTime[i]) {
+							if(timerPeriods[i] <= cTime - timerLastTime[i]) {
 								// A value of 0 makes the timer one-shot and idles it after firing.
 								// Any other value re-arms it from the current time, so lateness is
 								// not carried into the next period.
-								if(slotValues[i] == 0) {
-									slotIds[i] = -1;
+								if(timerRepeats[i] == 0) {
+									timerStates[i] = -1;
 								} else {
 									timerLastTime[i] = System.currentTimeMillis();
 								}
@@ -657,9 +657,9 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 					}
 					// process key queue
 					while (queueHead != queueTail) {
-						currentKey = comboScores[queueHead++];
+						currentKey = keyQueue[queueHead++];
 						handleInput();
-						if (queueHead >= comboScores.length)
+						if (queueHead >= keyQueue.length)
 							queueHead = 0;
 					}
 					try { Thread.yield(); } catch (Exception e) {}
@@ -672,36 +672,36 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	
 	
 	protected void startTimer0(int len, int type) {
-		slotIds[0] = len;
-		counters[0] = len;
-		slotValues[0] = type;
+		timerStates[0] = len;
+		timerPeriods[0] = len;
+		timerRepeats[0] = type;
 		timerLastTime[0] = System.currentTimeMillis();
 	
 	}
 	protected void startTimer1(int len, int type) {
-		slotIds[1] = len;
-		counters[1] = len;
-		slotValues[1] = type;
+		timerStates[1] = len;
+		timerPeriods[1] = len;
+		timerRepeats[1] = type;
 		timerLastTime[1] = System.currentTimeMillis();
 	
 	}
 	protected void startTimer2(int len, int type) {
-		slotIds[2] = len;
-		counters[2] = len;
-		slotValues[2] = type;
+		timerStates[2] = len;
+		timerPeriods[2] = len;
+		timerRepeats[2] = type;
 		timerLastTime[2] = System.currentTimeMillis();
 	
 	}
 	protected void stopTimer0() {
-		slotIds[0] = -1;
+		timerStates[0] = -1;
 	}
 	
 	protected void stopTimer1() {
-		slotIds[1] = -1;
+		timerStates[1] = -1;
 	}
 	
 	protected void stopTimer2() {
-		slotIds[2] = -1;
+		timerStates[2] = -1;
 	}
 	
 	
@@ -780,10 +780,10 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	}
 
 	public void paint(Graphics g) {
-		if (progressFrame == null || progressFill == null || choice <= 0) {
+		if (progressFrame == null || progressFill == null || spriteTotal <= 0) {
 			// The paint offset is set by setScroll with a first argument of 0 and cleared by
 			// refresh after the repaint is serviced.
-			g.drawImage(bgImage, touchY, dragStartX, 20);
+			g.drawImage(screenImage, paintOffsetX, paintOffsetY, 20);
 		} else {
 			drawProgressBar(g);
 		}
@@ -801,43 +801,43 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 		// frame, a 10-pixel fill and choice 545, 109 sprites give 109 * 60 / 545 = 12.
 		int fillHeight = loadedCount *
 				(progressFrame.getHeight() + (progressFill.getHeight() << 1))
-				/ choice;
+				/ spriteTotal;
 		// delta goes negative once the fill passes the frame height. delta % 3 picks one of three
 		// fill frames, and delta from -14 to -8 shows the bonus image.
 		int delta = progressFrame.getHeight() - fillHeight;
 		g.setClip((screenWidth - progressFrame.getWidth()) / 2,
-				((screenHeight - progressFrame.getHeight()) / 2) + frameLimit,
+				((screenHeight - progressFrame.getHeight()) / 2) + progressOffsetY,
 				progressFrame.getWidth(), progressFrame.getHeight() - 1);
 		g.setColor(0x00DB0000);
 		g.fillRect(((screenWidth - progressFill.getWidth()) / 2),
 				((screenHeight - progressFrame.getHeight()) / 2) + delta
-						+ frameLimit, progressFill.getWidth(),
+						+ progressOffsetY, progressFill.getWidth(),
 				progressFrame.getHeight() - delta - 1);
 		if (delta % 3 >= 2) {
 			g.clipRect(((screenWidth - progressFill.getWidth()) / 2),
 					((screenHeight - progressFrame.getHeight()) / 2) + delta
-							+ frameLimit, progressFill.getWidth(),
+							+ progressOffsetY, progressFill.getWidth(),
 					(progressFill.getHeight() >> 1) - 2);
 			g.drawImage(progressFill,
 					((screenWidth - progressFill.getWidth()) / 2),
 					((screenHeight - progressFrame.getHeight()) / 2) + delta
-					+ frameLimit,
+					+ progressOffsetY,
 					0);
 		} else if (delta % 3 >= 1) {
 			g.setColor(0x00FFFFFF);
 			g.fillRect(((screenWidth - progressFill.getWidth()) / 2),
 					((screenHeight - progressFrame.getHeight()) / 2) + delta
-							+ frameLimit, progressFill.getWidth(), progressFill
+							+ progressOffsetY, progressFill.getWidth(), progressFill
 							.getHeight() >> 2);
 		} else {
 			g.clipRect(((screenWidth - progressFill.getWidth()) / 2),
 					((screenHeight - progressFrame.getHeight()) / 2) + delta
-							+ frameLimit, progressFill.getWidth(),
+							+ progressOffsetY, progressFill.getWidth(),
 					(progressFill.getHeight() >> 1) - 2);
 			g.drawImage(progressFill,
 					(screenWidth - progressFill.getWidth()) / 2,
 					((screenHeight - progressFrame.getHeight()) / 2) + delta
-							- (progressFill.getHeight() >> 1) - 1 + frameLimit,
+							- (progressFill.getHeight() >> 1) - 1 + progressOffsetY,
 					0);
 		}
 
@@ -845,17 +845,17 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 		g.setColor(0x00FFFFFF);
 		g.fillRect(((screenWidth - progressFrame.getWidth()) / 2),
 				((screenHeight - progressFrame.getHeight()) / 2)
-						- progressFill.getHeight() + frameLimit,
+						- progressFill.getHeight() + progressOffsetY,
 						progressFrame.getWidth(), progressFill.getHeight());
 		g.drawImage(progressFrame,
 				(screenWidth - progressFrame.getWidth()) / 2,
 				((screenHeight - progressFrame.getHeight()) / 2)
-						+ frameLimit, 0);
+						+ progressOffsetY, 0);
 		if (delta < -7 && delta >= -14) {
-			g.drawImage(bonusImage,
+			g.drawImage(eyeImage,
 					((screenWidth - progressFrame.getWidth()) / 2) + 25,
 					((screenHeight - progressFrame.getHeight()) / 2)
-							+ frameLimit, 0);
+							+ progressOffsetY, 0);
 		}
 
 		// Every progress frame holds the painting thread for 100 ms.
@@ -865,8 +865,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	
 	
 	protected void keyPressed(int keyCode) {
-		if (keyHandled) {
-			keyHandled = false;
+		if (soundPaused) {
+			soundPaused = false;
 		}
 
 		lastKeyCode = keyCode;
@@ -967,10 +967,10 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 		// the tail moves past it, so the game thread never takes a slot not yet written.
 		// Unmapped codes return before this point and are never queued.
 		int index = queueTail + 1;
-		if (index >= comboScores.length)
+		if (index >= keyQueue.length)
 			index = 0;
 		if (index != queueHead) {
-			comboScores[queueTail] = key;
+			keyQueue[queueTail] = key;
 			queueTail = index;
 		}
 	}
@@ -978,19 +978,19 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	protected void refresh() {
 		repaint();
 		serviceRepaints();
-		touchY = dragStartX = 0;
+		paintOffsetX = paintOffsetY = 0;
 	}
 
 	protected void resetBuffer() {
-		dragStartY = scrollY = 0;
+		flushOffsetX = flushOffsetY = 0;
 		// This copies the screen image into the back buffer and zeroes the flush offset.
-		backGraphics.drawImage(bgImage, 0, 0, 20);
+		backGraphics.drawImage(screenImage, 0, 0, 20);
 	}
 
 	protected void flushBuffer() {
-		graphics.translate(dragStartY, scrollY);
+		graphics.translate(flushOffsetX, flushOffsetY);
 		graphics.drawImage(backBuffer, 0, 0, 20);
-		graphics.translate(-dragStartY, -scrollY);
+		graphics.translate(-flushOffsetX, -flushOffsetY);
 	}
 
 	protected void fillScreen(int color) {
@@ -1010,7 +1010,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 		tmpWidth = cStringLength(text);
 		// An alpha of 1 centres the text on x, 2 right-aligns it, and any other value draws it
 		// left-aligned from x.
-		switch (alpha) {// get alignment
+		switch (textAlign) {// get alignment
 		case 1:
 			x -= (defaultFont.stringWidth(new String(text, 0,
 					cStringLength(text)))) >> 1;
@@ -1101,15 +1101,15 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	
 
 	protected void setScroll(int i1, int x1, int y1, int z1) {
-		// A first argument of 0 sets the offset paint uses for bgImage. Any other value sets the
+		// A first argument of 0 sets the offset paint uses for screenImage. Any other value sets the
 		// offset flushBuffer uses.
 		if (i1 == 0) {
-			touchY = x1;
-			dragStartX = y1;
+			paintOffsetX = x1;
+			paintOffsetY = y1;
 			return;
 		}
-		dragStartY = x1;
-		scrollY = y1;
+		flushOffsetX = x1;
+		flushOffsetY = y1;
 	}
 
 	protected void fillOval(int x, int y, int xr, int yr) {
@@ -1255,7 +1255,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 /*______________________________________________________________________________________*/    
     protected void setAlpha(int alp)
     {
-        alpha = alp;
+        textAlign = alp;
     }
 
 /*______________________________________________________________________________________*/    
@@ -1266,7 +1266,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     {
         bgColor = colorPalette[bg_col];
         fgColor = colorPalette[fg_col];
-        alpha = alp;
+        textAlign = alp;
     }
 
 /*______________________________________________________________________________________*/    
@@ -1927,22 +1927,22 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             // with the files. A failure ends the loop and leaves later entries null.
             for (int i = 0; i < 25; i++) 
             {
-                dataStream = this.getClass().getResourceAsStream("/gpsound_" + i + ".ott");
+                soundStream = this.getClass().getResourceAsStream("/gpsound_" + i + ".ott");
                 byte data[] = new byte[sound_sizes[i]];
-                dataStream.read(data, 0, sound_sizes[i]);
-                dataStream.close();
+                soundStream.read(data, 0, sound_sizes[i]);
+                soundStream.close();
                 sounds[i] = new Sound(data, Sound.FORMAT_TONE);
                 current_sound = sounds[i];
                 current_sound_index = i;
             }
-            dataStream = null;
+            soundStream = null;
         } catch (Exception e) {}
     }
 
     public void playSound(final int sound_index)
     {         
-        // While keyHandled is true no sound starts; pauseGame sets it.
-        if (!keyHandled) 
+        // While soundPaused is true no sound starts; pauseGame sets it.
+        if (!soundPaused) 
         {
             if (current_sound_index != sound_index)
             {
@@ -1995,8 +1995,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 /*______________________________________________________________________________________*/
     protected void pauseGame()
     {
-        dataLoaded = true;
-        keyHandled = true;
+        pausePending = true;
+        soundPaused = true;
         stopSound();  
     }
 
@@ -2005,10 +2005,10 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     {
         // Set by pauseGame. currentKey becomes 18 only once per pause, because the flag is cleared
         // at once.
-        if (dataLoaded)
+        if (pausePending)
         {
             currentKey = 18;
-            dataLoaded = false;
+            pausePending = false;
         }
 
         repaint();
@@ -2194,8 +2194,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	}
 
 	/**
-	 * easeCurve covers a quarter wave, 0..90, and the other quadrants mirror or negate it. For
-	 * example, 200 returns -easeCurve[20]. Negative angles are first lifted into range.
+	 * quarterSine covers a quarter wave, 0..90, and the other quadrants mirror or negate it. For
+	 * example, 200 returns -quarterSine[20]. Negative angles are first lifted into range.
 	 */
 	int sine(int degrees) {
 		while (degrees < 0) {
@@ -2203,15 +2203,15 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 		}
 		degrees %= 360;
 		if (degrees <= 90) {
-			return easeCurve[degrees];
+			return quarterSine[degrees];
 		}
 		if (degrees <= 180) {
-			return easeCurve[180 - degrees];
+			return quarterSine[180 - degrees];
 		}
 		if (degrees <= 270) {
-			return -easeCurve[degrees - 180];
+			return -quarterSine[degrees - 180];
 		}
-		return -easeCurve[360 - degrees];
+		return -quarterSine[360 - degrees];
 	}
 
 	int cosine(int degrees) {
@@ -2244,16 +2244,16 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	}
 
 	/**
-	 * configData holds a byte pair per key at key*2. The largest key in keyCodes is 24, which uses
+	 * soundParams holds a byte pair per key at key*2. The largest key in gameSounds is 24, which uses
 	 * bytes 48 and 49 of the 50. Keys 8 and 9 also need stats[18] to be nonzero.
 	 */
 	void recordBest(int key) {
 		int index = key << 1;
 		if (stats[16] != 0
 				&& (key != 8 && key != 9 || stats[18] != 0)
-				&& (getByte(configData, index) <= alphaLimit || bestIndex <= 0)) {
-			alphaLimit = getByte(configData, index);
-			bestIndex = getByte(configData, index + 1);
+				&& (getByte(soundParams, index) <= soundPriority || soundTicksLeft <= 0)) {
+			soundPriority = getByte(soundParams, index);
+			soundTicksLeft = getByte(soundParams, index + 1);
 			playSound(key);
 		}
 	}
@@ -2298,12 +2298,12 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	}
 
 	void recordCurrentScore() {
-		recordBest(keyCodes[subState]);
+		recordBest(gameSounds[subState]);
 	}
 
 	void initState() {
 		comboCount = 0;
-		difficulty = -1;
+		comboKind = -1;
 		boostTimer = 0;
 		switch (subState) {
 		case 0:
@@ -2533,8 +2533,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 			stats[20] -= 1000/ frameDivisor;
 			bonusFlag = 1;
 		}
-		firstLabelIndex = 0;
-		comboCount2 = stats[0 + subState];
+		score = 0;
+		bestScore = stats[0 + subState];
 		switch (subState) {
 		case 0:
 			entryCount = 0;
@@ -2584,7 +2584,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	        for (int i = 0; i < 20; i++) {
 	            if (i % 10 == 0)
 	                jumpIndex = randomInRange(0, 4 + minInt(8, distance / 20)) * 10;
-	            angles[i] = bounceOffsets[jumpIndex++];
+	            angles[i] = laneOffsets[jumpIndex++];
 	        }
 			break;
 		case 6:
@@ -2596,23 +2596,23 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	}
 
 	int peekLast() {
-		// Adding 8 keeps the index non-negative when stackTop is 0.
-		return scores[(stackTop + 8 - 1) % 8];
+		// Adding 8 keeps the index non-negative when historyPos is 0.
+		return stateHistory[(historyPos + 8 - 1) % 8];
 	}
 
 	// A negative argument steps back through the state history.
 	void changeState(int relative) {
-		// The last 8 states are kept in a circular history in scores, with stackTop always in
+		// The last 8 states are kept in a circular history in scores, with historyPos always in
 		// 0..7. A non-negative argument is pushed as the new state. A negative one steps back that
-		// many entries, e.g. stackTop 2 with -1 gives 1. Anything below -8 makes the index
+		// many entries, e.g. historyPos 2 with -1 gives 1. Anything below -8 makes the index
 		// negative and throws.
 		if (relative >= 0) {
-			stackTop = (stackTop + 1) % 8;
-			scores[stackTop] = relative;
+			historyPos = (historyPos + 1) % 8;
+			stateHistory[historyPos] = relative;
 			state = relative;
 		} else {
-			stackTop = (stackTop + 8 + relative) % 8;
-			state = scores[stackTop];
+			historyPos = (historyPos + 8 + relative) % 8;
+			state = stateHistory[historyPos];
 		}
 		frameCounter = 0;
 		switch (state) {
@@ -2660,16 +2660,16 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 			}
 			break;
 		case 7:
-			comboCount2 = maxInt(firstLabelIndex, comboCount2);
+			bestScore = maxInt(score, bestScore);
 			break;
 		case 8:
-			coinCount = 0;
-			if (stats[0 + subState] < comboCount2)
-				coinCount = 1;
-			// The stored score is overwritten even when it is lower. coinCount only picks which
+			newBest = 0;
+			if (stats[0 + subState] < bestScore)
+				newBest = 1;
+			// The stored score is overwritten even when it is lower. newBest only picks which
 			// key recordBest plays.
-			stats[0 + subState] = comboCount2;
-			recordBest(coinCount == 0 ? 10 : 4);
+			stats[0 + subState] = bestScore;
+			recordBest(newBest == 0 ? 10 : 4);
 			savePrefs();
 			break;
 		case 9:
@@ -2701,7 +2701,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 				} else if ((stats[15] & 128) == 0 && bonus >= 10/ frameDivisor) {
 					bonusType = 7;
 					changeState(20);
-				} else if ((stats[15] & 8) == 0 && subState == 1 && firstLabelIndex == 50/ frameDivisor) {
+				} else if ((stats[15] & 8) == 0 && subState == 1 && score == 50/ frameDivisor) {
 					bonusType = 3;
 					changeState(20);
 				} else if ((stats[15] & 1) == 0 && stats[21] >= 88/ frameDivisor) {
@@ -2790,7 +2790,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                     drawSprite(centerX + entries[0], y + entries[1], charSprites[levelOffset + 4]);
                 }
                 graphics.setColor(128, 64, 0);
-                graphics.drawImage(panelImage, 54, 153, 0);
+                graphics.drawImage(pressImage, 54, 153, 0);
                 return;
             }
 
@@ -3129,10 +3129,10 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 // otherwise at originY + 2. For other subStates they sit at originY - 10 (subState
                 // 6) or - 5 on tall screens, and at originY + 9 on short ones.
                 int y = subState == 3 ? screenHeight >= 140 ? boardWidth - 8 : originY + 2 : originY + (screenHeight >= 140 ? subState == 6 ? -10 : -5 : 9);
-                formatInt(buffer2, firstLabelIndex);
+                formatInt(buffer2, score);
                 drawDigits(x, y, 1);
                 x += 42;
-                formatInt(buffer2, comboCount2);
+                formatInt(buffer2, bestScore);
                 drawDigits(x, y, 1);
                 if(subState == 3 && screenHeight < 140)
                 {
@@ -3402,10 +3402,10 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             // them.
                             int labelX = originX + 2 + 18;
                             int labelY = screenHeight >= 140 ? boardWidth - 8 : originY + 2;
-                            formatInt(buffer2, firstLabelIndex);
+                            formatInt(buffer2, score);
                             drawDigits(labelX, labelY, 1);
                             labelX += 42;
-                            formatInt(buffer2, comboCount2);
+                            formatInt(buffer2, bestScore);
                             drawDigits(labelX, labelY, 1);
                         }
                         drawSpriteMirrored(hopCount, distance + 6, charSprites[levelOffset + 8 + playerY % 4 * 5], animState[0] == 0 ? 1 : 0);
@@ -3665,7 +3665,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             {
                 int frameIndex;
                 int x;
-                if(coinCount == 1)
+                if(newBest == 1)
                 {
                     frameIndex = 1;
                     x = centerX;
@@ -3709,7 +3709,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 int pageCount;
                 // layout[4] is the base of a table of section records, and the record for this
                 // page starts at layout[that + menuIndex]. The record holds the page count, then
-                // the title offset into mapData, then line offsets per page. The scroll bar
+                // the title offset into helpText, then line offsets per page. The scroll bar
                 // appears only when the count is 6.
                 if((pageCount = layout[layout[layout[4] + menuIndex]]) == 6)
                 {
@@ -3732,7 +3732,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                 int column;
                 for(column = 0; column < 18 && ch != 93; column++)
                 {
-                    ch = getByte(mapData, titlePos++);
+                    ch = getByte(helpText, titlePos++);
                     setByte(buffer2, column, ch);
                 }
 
@@ -3756,7 +3756,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         // pos has already moved on.
                         if(length < layout[1] && pos < end)
                         {
-                            int value = getByte(mapData, pos++);
+                            int value = getByte(helpText, pos++);
                             if(length == 0 && value == 32)
                             {
                                 continue;
@@ -3771,7 +3771,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 if(value < 0 || value > 127)
                                 {
                                     length++;
-                                    setByte(buffer2, length, getByte(mapData, pos++));
+                                    setByte(buffer2, length, getByte(helpText, pos++));
                                 }
                                 length++;
                                 continue;
@@ -3790,7 +3790,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             {
                             case 0:
                                 for(pos = 0; pos < 3; pos++)
-                                    graphics.drawString(aboutLines[pos], originX + 2, originY + 25 + 14 * pos, 0);
+                                    graphics.drawString(helpIntroLines[pos], originX + 2, originY + 25 + 14 * pos, 0);
 
                                 break;
 
@@ -4693,7 +4693,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         // The cell is zeroed before its neighbours are pushed, so any path that
                         // leads back to it pops immediately.
                         this.angles[idx] = 0;
-                        ++this.firstLabelIndex;
+                        ++this.score;
                         // Type 7 cells do not count down animState[25].
                         if (type != 7) {
                             --this.animState[25];
@@ -4822,17 +4822,17 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
         } else {
             // Kind 3 matches anything, and a stored 3 does too. For example, with difficulty 1 and
             // combo 1, the moves 101, 103, 102 give combos 2, 3, 1.
-            if (move == this.difficulty || this.difficulty == 3 || move == 3) {
+            if (move == this.comboKind || this.comboKind == 3 || move == 3) {
                 ++this.comboCount;
                 this.bonus = this.maxInt(this.comboCount, this.bonus);
             } else {
                 this.comboCount = 1;
             }
             // A 3 never replaces a stored kind unless difficulty is negative.
-            if (this.difficulty < 0 || move < 3) {
-                this.difficulty = move;
+            if (this.comboKind < 0 || move < 3) {
+                this.comboKind = move;
             }
-            this.firstLabelIndex += this.comboCount;
+            this.score += this.comboCount;
             // This counter stops at 20000.
             if (this.stats[21] < 20000) {
                 ++this.stats[21];
@@ -4847,8 +4847,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
      */
     void updateGame() {
         startTimer0(100, 0);
-        if (bestIndex > 0) {
-            bestIndex--;
+        if (soundTicksLeft > 0) {
+            soundTicksLeft--;
         }
         // Wrapping to 100 instead of 0 keeps the counter from passing the small thresholds checked
         // in states 7 and 8 (5, 20 and 30) again.
@@ -5315,7 +5315,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         } else {
                             animState[3] = 0;
                         }
-                        firstLabelIndex = animState[1] >> 2;
+                        score = animState[1] >> 2;
                         if (flashTimer == 1) {
                             changeState(7);
                         }
@@ -5377,7 +5377,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 flashTimer = 1;
                             } else {
                                 animState[13]++;
-                                firstLabelIndex++;
+                                score++;
                                 recordBest(15);
                             }
                         } else if (loopIndex >= 1800 && animState[0] < 1800) {
@@ -5426,7 +5426,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 animState[10] = 0;
                                 animState[0] = 0;
                                 animState[2] = 0;
-                                firstLabelIndex += animState[15];
+                                score += animState[15];
                                 animState[15] = 0;
                             }
                         } else if (frameCounter % 2 == 0) {
@@ -5613,14 +5613,14 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                     distance = 2 * (cursorY - 12) - distCell << 2;
                                     entries[loopIndex + 1] += 12;
                                     recordBest(19);
-                                    firstLabelIndex = firstLabelIndex + ++animState[10];
+                                    score = score + ++animState[10];
                                 } else if (distance(hops, distCell, cursorX, cursorY) < 8) {
                                     flashTimer = 1;
                                 }
                             } else if (entries[loopIndex + 5] == 81) {
                                 if (distance(hops, distCell - 6, cursorX, cursorY) < 10) {
                                     recordBest(6);
-                                    firstLabelIndex++;
+                                    score++;
                                     entries[loopIndex + 5] = -1;
                                     baseY = 0;
                                     while (baseY < entryCount * 9) {
@@ -6045,11 +6045,11 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                                 applyMove(entries[loopIndex + 2]);
                                                 hintPos[0] = entries[loopIndex + 0];
                                                 hintPos[1] = entries[loopIndex + 1] - 6;
-                                                firstLabelIndex--;
+                                                score--;
                                                 break;
                                         }
                                         entries[loopIndex + 2] = -1;
-                                        firstLabelIndex++;
+                                        score++;
                                     }
                                     break;
                             }
@@ -6113,10 +6113,10 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             paintState();
                             recordCurrentScore();
                         }
-                        // animState[28] accumulates every change of firstLabelIndex since the last
+                        // animState[28] accumulates every change of score since the last
                         // tick, using animState[29] as the previous value.
-                        animState[28] += firstLabelIndex - animState[29];
-                        animState[29] = firstLabelIndex;
+                        animState[28] += score - animState[29];
+                        animState[29] = score;
                         break;
                     case 4:
                         if (frameCounter % 2 == 0) {
@@ -6146,17 +6146,17 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             if (animState[4] > 0) {
                                 animState[7]++;
                             }
-                            firstLabelIndex += animState[4] > 0 ? 2 : 1;
+                            score += animState[4] > 0 ? 2 : 1;
                             if (distance % 10 == 0) {
                                 // Every 10 rows, the half of the 20-row ring that was just passed
-                                // is refilled with a block of 10 from bounceOffsets. At distance 10
+                                // is refilled with a block of 10 from laneOffsets. At distance 10
                                 // it fills rows 0..9, and at 20 it fills rows 10..19. More blocks
                                 // become eligible as distance grows.
                                 inTag = (distance - 10) / 10 * 10 % 20;
                                 baseY = randomInRange(0, 4 + minInt(8, distance / 20)) * 10;
                                 loopIndex = 0;
                                 while (loopIndex < 10) {
-                                    angles[inTag + loopIndex] = bounceOffsets[baseY++];
+                                    angles[inTag + loopIndex] = laneOffsets[baseY++];
                                     loopIndex++;
                                 }
                             }
@@ -6298,7 +6298,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             if (inTag > boardWidth + 12) {
                                 entries[loopIndex + 2] = -1;
                                 if (entries[loopIndex + 4] < 9) {
-                                    firstLabelIndex++;
+                                    score++;
                                 }
                             } else {
                                 // Items wrap across the side edges in the same way the player does.
@@ -6329,7 +6329,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                             }
                                             baseY += 6;
                                         }
-                                        firstLabelIndex++;
+                                        score++;
                                     } else if (dist < 9) {
                                         flashTimer = 1;
                                     }
@@ -6348,18 +6348,18 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 // decode the next wave of drop types and shuffle it
                                 flashTimer = animState[7];
                                 while (true) {
-                                    inTag = comboPatterns[flashTimer++];
+                                    inTag = wavePatterns[flashTimer++];
                                     if (inTag == 0) {
                                         break;
                                     }
                                     if (inTag < 0) {
                                         flashTimer = 0;
-                                        inTag = comboPatterns[flashTimer++];
+                                        inTag = wavePatterns[flashTimer++];
                                         animState[8]++;
                                     }
                                     loopIndex = 0;
                                     while (loopIndex < inTag) {
-                                        angles[animState[6]++] = comboPatterns[flashTimer];
+                                        angles[animState[6]++] = wavePatterns[flashTimer];
                                         loopIndex++;
                                     }
                                     flashTimer++;
@@ -6471,7 +6471,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                 hintPos[0] = animState[12];
                                 hintPos[1] = animState[13] - 20;
                             } else if (entryCount > 1) {
-                                firstLabelIndex++;
+                                score++;
                                 recordBest(6);
                                 entryCount--;
                             }
@@ -6505,7 +6505,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             animState[4] = 0;
                             // The score grows by the new length minus one, and the same number of
                             // bonus items becomes pending in animState[14].
-                            firstLabelIndex += entryCount - 1;
+                            score += entryCount - 1;
                             animState[14] += entryCount;
                         }
                         if (animState[4] <= 0) {
@@ -6563,8 +6563,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         break;
                     }
                 }
-                // comboCount2 keeps the highest firstLabelIndex reached in this round.
-                comboCount2 = maxInt(firstLabelIndex, comboCount2);
+                // bestScore keeps the highest score reached in this round.
+                bestScore = maxInt(score, bestScore);
                 break;
             case 7:
                 if (frameCounter == 5) {
@@ -6589,7 +6589,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         recordCurrentScore();
                     } else {
                         if (stats[20] < 20000)
-                            stats[20] += firstLabelIndex;
+                            stats[20] += score;
                         changeState(21);
                     }
                 }
@@ -6926,17 +6926,17 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             this.changeState(6);
                             this.recordCurrentScore();
                             // Only when bit 2 of stats[15] is clear and bit 7 is set does the
-                            // chosen level go into the ten-slot ring in highScores.
+                            // chosen level go into the ten-slot ring in recentCharacters.
                             if (!((this.stats[15] & 4) == 0 && (this.stats[15] & 128) != 0)) break;
-							this.highScores[this.menuCursor] = this.level;
-                        	if (++this.menuCursor >= 10) {
-                        		this.menuCursor = 0;
+							this.recentCharacters[this.recentCharacterPos] = this.level;
+                        	if (++this.recentCharacterPos >= 10) {
+                        		this.recentCharacterPos = 0;
                         	}
 							this.loopIndex = 0;
                         	// 7 is the fill value written by startGame and initPrefs. Once no slot
                         	// still holds it, state 20 is shown with bonusType 2 and then leads to
                         	// state 6.
-                        	while (this.loopIndex < 10 && this.highScores[this.loopIndex] != 7) {
+                        	while (this.loopIndex < 10 && this.recentCharacters[this.loopIndex] != 7) {
 								this.loopIndex++;
                         	}
 							if (this.loopIndex >= 10) {
@@ -7133,17 +7133,17 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     void savePrefs() {
 		// All 32 slots are cleared before the 23 stats are copied, so slots 23 to 31 are always
 		// stored as 0.
-		applyArrayOp(this.pathCache, 0, 32, 0);
+		applyArrayOp(this.saveData, 0, 32, 0);
         for (this.loopIndex = 0; this.loopIndex < 23; ++this.loopIndex) {
-            this.pathCache[this.loopIndex] = this.stats[this.loopIndex];
+            this.saveData[this.loopIndex] = this.stats[this.loopIndex];
         }
         this.saveFlag = 0;
-        System.out.println(new StringBuffer().append("prefsSave1  _savedata[17]:").append(this.pathCache[22]).toString());
+        System.out.println(new StringBuffer().append("prefsSave1  _savedata[17]:").append(this.saveData[22]).toString());
         System.out.println(new StringBuffer().append("prefsSave1  prefs[17]:").append(this.stats[22]).toString());
-		System.out.println(new StringBuffer().append("prefsSave2  _savedata[17]:").append(this.pathCache[22]).toString());
+		System.out.println(new StringBuffer().append("prefsSave2  _savedata[17]:").append(this.saveData[22]).toString());
         System.out.println(new StringBuffer().append("prefsSave2  prefs[17]:").append(this.stats[22]).toString());
-		this.saveIntsToRecord(this.pathCache, 32, "c2s");
-		System.out.println(new StringBuffer().append("prefsSave3  _savedata[17]:").append(this.pathCache[22]).toString());
+		this.saveIntsToRecord(this.saveData, 32, "c2s");
+		System.out.println(new StringBuffer().append("prefsSave3  _savedata[17]:").append(this.saveData[22]).toString());
         System.out.println(new StringBuffer().append("prefsSave3  prefs[17]:").append(this.stats[22]).toString());
     }
     
@@ -7159,7 +7159,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
         this.menuIndex = 0;
         // bonus serves as the loop counter here and is reset to 0 afterwards.
         for (this.bonus = 0; this.bonus < 10; ++this.bonus) {
-        	this.highScores[this.bonus] = 7;
+        	this.recentCharacters[this.bonus] = 7;
         }
         this.bonus = 0;
         System.out.println("prefsSave pre");
@@ -7167,22 +7167,22 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     }
     
     void loadPrefs() {
-		System.out.println(new StringBuffer().append("prefsLoad1  _savedata[17]:").append(this.pathCache[22]).toString());
+		System.out.println(new StringBuffer().append("prefsLoad1  _savedata[17]:").append(this.saveData[22]).toString());
         System.out.println(new StringBuffer().append("prefsLoad1  prefs[17]:").append(this.stats[22]).toString());
-		this.loadIntsFromRecord(this.pathCache, 32, "c2s");
-		System.out.println(new StringBuffer().append("prefsLoad2 _savedata[17]:").append(this.pathCache[22]).toString());
+		this.loadIntsFromRecord(this.saveData, 32, "c2s");
+		System.out.println(new StringBuffer().append("prefsLoad2 _savedata[17]:").append(this.saveData[22]).toString());
         System.out.println(new StringBuffer().append("prefsLoad2  prefs[17]:").append(this.stats[22]).toString());
         this.saveFlag = 1;
-        System.out.println(new StringBuffer().append("prefsLoad3  _savedata[17]:").append(this.pathCache[22]).toString());
+        System.out.println(new StringBuffer().append("prefsLoad3  _savedata[17]:").append(this.saveData[22]).toString());
         System.out.println(new StringBuffer().append("prefsLoad3  prefs[17]:").append(this.stats[22]).toString());
         // A 0 in slot 22 means no prefs have been saved, so defaults are written instead.
         // initPrefs sets stats[22] to 1 so later loads keep the data.
-        this.stats[22] = this.pathCache[22];
+        this.stats[22] = this.saveData[22];
         if (this.stats[22] == 0) {
             this.initPrefs();
         } else {
             for (this.loopIndex = 0; this.loopIndex < 23; ++this.loopIndex) {
-                this.stats[this.loopIndex] = this.pathCache[this.loopIndex];
+                this.stats[this.loopIndex] = this.saveData[this.loopIndex];
             }
         }
     }
@@ -7193,9 +7193,9 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     		this.exitApp();
     	}
         for (this.loopIndex = 0; this.loopIndex < 10; ++this.loopIndex) {
-        	this.highScores[this.loopIndex] = 7;
+        	this.recentCharacters[this.loopIndex] = 7;
         }
-        this.menuCursor = 0;
+        this.recentCharacterPos = 0;
         this.getTimeParts(this.entries);
         // Seeding from two values returned by getTimeParts makes each run differ.
         this.random.setSeed(this.entries[1] + this.entries[2]);
@@ -7222,7 +7222,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
         this.loopIndex = 0;
         // split the text into sections ('[') and pages of lines
         while (this.flashTimer < 255) {
-            this.baseY = getByte(this.mapData, this.loopIndex);
+            this.baseY = getByte(this.helpText, this.loopIndex);
             if (this.baseY == 0) break;
             // Byte values outside 0..127 are taken as a two-byte character, so the offset and the
             // column both advance by 2.
@@ -7301,8 +7301,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
         // While bit 4 of stats[15] is clear and the time parts match, state 20 with bonusType 4
         // comes before state 1. The timer starts on both paths.
         if ((this.stats[15] & 16) == 0) {
-            this.getTimeParts(this.scriptHeader);
-            if ((this.scriptHeader[0] == 4 || this.scriptHeader[0] == 16) && this.scriptHeader[1] == 44) {
+            this.getTimeParts(this.timeParts);
+            if ((this.timeParts[0] == 4 || this.timeParts[0] == 16) && this.timeParts[1] == 44) {
                 this.pendingState = 1;
                 this.bonusType = 4;
                 this.changeState(20);

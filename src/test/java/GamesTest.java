@@ -43,10 +43,10 @@ public class GamesTest {
                 phone.press(Phone.SELECT);
             Thread.sleep(20);
         }
-        assertEquals(g.comboCount2, g.stats[game]);
+        assertEquals(g.bestScore, g.stats[game]);
         int[] saved = new int[32];
         g.loadIntsFromRecord(saved, 32, "c2s");
-        assertEquals(g.comboCount2, saved[game]);
+        assertEquals(g.bestScore, saved[game]);
     }
 
     @Test
@@ -56,8 +56,8 @@ public class GamesTest {
         while (tick())
             ;
         assertEquals("five bounces without a new record", 0, g.animState[11]);
-        assertTrue(g.comboCount2 > 0);
-        assertEquals(g.animState[1] >> 2, g.firstLabelIndex);
+        assertTrue(g.bestScore > 0);
+        assertEquals(g.animState[1] >> 2, g.score);
         finish(0);
     }
 
@@ -90,7 +90,7 @@ public class GamesTest {
             }
         }
         assertEquals(5, jumps);
-        assertTrue("a jump counts " + g.firstLabelIndex, g.firstLabelIndex >= 5);
+        assertTrue("a jump counts " + g.score, g.score >= 5);
         finish(1);
     }
 
@@ -107,7 +107,7 @@ public class GamesTest {
                 assertEquals(hearts - 2, a[4]);
                 airJumped = true;
             }
-            if (g.distance != ground || g.firstLabelIndex >= 3)
+            if (g.distance != ground || g.score >= 3)
                 continue;
             // Jump when an obstacle (type below 50) on the ground will reach the player within 5
             // ticks; a type 0 that runs on its own leaps over the player by itself.
@@ -163,7 +163,7 @@ public class GamesTest {
                 phone.press(Phone.SELECT);
         }
         // Left alone it runs off the edge.
-        assertTrue("scored " + g.comboCount2, g.comboCount2 >= 12);
+        assertTrue("scored " + g.bestScore, g.bestScore >= 12);
         finish(g.subState);
     }
 
@@ -173,12 +173,12 @@ public class GamesTest {
         // The bot looks 16 ticks ahead and turns when turning keeps it further from the falling
         // companions (kinds below 9) than running on; from 5 points on it runs into one instead.
         while (tick()) {
-            boolean dodge = g.firstLabelIndex < 5;
+            boolean dodge = g.score < 5;
             int turning = clearance(true), running = clearance(false);
             if (dodge ? turning > running + 20 : turning < running)
                 phone.press(Phone.SELECT);
         }
-        assertTrue("scored " + g.comboCount2, g.comboCount2 >= 5);
+        assertTrue("scored " + g.bestScore, g.bestScore >= 5);
         finish(g.subState);
     }
 
@@ -245,7 +245,7 @@ public class GamesTest {
         }
         while (tick())
             steerSnake(g.centerX, g.originY - 100);
-        assertTrue("scored " + g.comboCount2, g.comboCount2 >= 1);
+        assertTrue("scored " + g.bestScore, g.bestScore >= 1);
         finish(g.subState);
     }
 

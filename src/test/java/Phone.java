@@ -55,7 +55,7 @@ class Phone {
     /** The screen's pixels (RGB) in the rectangle. */
     int[] pixels(int x, int y, int width, int height) throws Exception {
         int[] rgb = new int[width * height];
-        ((Image) get("bgImage")).getRGB(rgb, 0, width, x, y, width, height);
+        ((Image) get("screenImage")).getRGB(rgb, 0, width, x, y, width, height);
         for (int i = 0; i < rgb.length; i++)
             rgb[i] &= 0xffffff;
         return rgb;

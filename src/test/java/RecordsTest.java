@@ -27,15 +27,15 @@ public class RecordsTest {
         int total = c.stats[20];
         // a round of one jump, then play again: a total score of 100 or more opens character 8
         phone.press(Phone.SELECT).await(7, 30000).await(15, 10000);
-        total += c.firstLabelIndex;
+        total += c.score;
         phone.press(Phone.SELECT).await(6, 2000).press(Phone.SELECT).await(7, 30000).await(20, 3000);
         assertEquals(8, c.bonusType);
         while (c.frameCounter <= 20)
             Thread.sleep(20);
         phone.press(Phone.SELECT).await(8, 2000).await(15, 5000);
         assertEquals(1 - sound, c.stats[16]);
-        assertEquals(c.comboCount2, c.stats[0]);
-        assertEquals("each score is added once", total + c.firstLabelIndex, c.stats[20]);
+        assertEquals(c.bestScore, c.stats[0]);
+        assertEquals("each score is added once", total + c.score, c.stats[20]);
         assertEquals(256, c.stats[15] & 256);
         int[] played = c.stats.clone();
         phone.close();

@@ -81,7 +81,7 @@ public class ScreensTest {
     public void helpPagesThroughEverySectionOfIdfDat() throws Exception {
         menu().press(KEY_2).await(9, 1000);
         int[] layout = phone.canvas.layout;
-        // mapData holds 7 '[' sections; 0-4 are shown as "n/5".
+        // helpText holds 7 '[' sections; 0-4 are shown as "n/5".
         assertEquals(7, layout[3]);
         int[] pages = {1, 1, 1, 1, 6};
         for (int section = 0; section < 5; section++) {
@@ -180,11 +180,11 @@ public class ScreensTest {
     }
 
     void awaitSoundOver() throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; (Integer) phone.get("bestIndex") > 0; Thread.sleep(10))
+        for (long end = System.currentTimeMillis() + 5000; (Integer) phone.get("soundTicksLeft") > 0; Thread.sleep(10))
             assertTrue("the playing sound's duration runs out", System.currentTimeMillis() < end);
     }
 
-    /** idf.dat's configData: start tunes 24 and 16 priority 1, effect 23 priority 2, select 5 priority 3. */
+    /** idf.dat's soundParams: start tunes 24 and 16 priority 1, effect 23 priority 2, select 5 priority 3. */
     @Test
     public void aSoundPlaysOverAnEqualOrLowerPriorityOrOneWhoseTimeIsUp() throws Exception {
         menu();
