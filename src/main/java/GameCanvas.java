@@ -17,7 +17,7 @@ import javax.microedition.rms.RecordStore;
  * Full-screen Nokia canvas that is also the game thread's Runnable. The constructor loads
  * everything and starts that thread before it returns.
  * <p>
- * This is a full-screen canvas that draws into screenImage and shows it in paint. Timer expiries and
+ * A full-screen canvas that draws into screenImage and shows it in paint. Timer expiries and
  * key presses both reach game code through the run loop, one at a time.
  */
 public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants {
@@ -59,7 +59,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     private int colorValue = 0;
     private Random random;
     /**
-     * These four arrays hold one entry per slot. loadResources resets timerStates with a loop bound of
+     * These four arrays hold one entry per slot. loadResources resets timerStates with a bound of
      * 3, so their lengths and that bound must change together.
      */
     private long[] timerLastTime = new long[3];
@@ -123,7 +123,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     public int currentSoundIndex;
     boolean soundPaused = false;
     public static final String[] levelDigits = {"0", "2", "3", "4"};
-    // Easing curve from 0 to 100
+    // Sine x100 for 0..90 degrees
     int[] quarterSine = {0, 1, 3, 5, 6, 8, 10, 12, 13, 15, 17, 19, 20, 22, 24, 25, 27, 29, 30, 32, 34, 35, 37, 39, 40, 42,
             43, 45, 46, 48, 50, 51, 52, 54, 55, 57, 58, 60, 61, 62, 64, 65, 66, 68, 69, 70, 71, 73, 74, 75, 76, 77, 78,
             79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 89, 90, 91, 92, 92, 93, 93, 94, 95, 95, 96, 96, 97, 97, 97, 98,
@@ -180,7 +180,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
      */
     int[] stats = new int[23];
     byte[] config = new byte[90];
-    // Combo patterns, each terminated by 0; the table ends with -1
+    // Drop-wave patterns, each terminated by 0; the table ends with -1
     public static final int[] wavePatterns = {12, 0, 0, 12, 1, 0, 12, 2, 0, 12, 3, 0, 12, 4, 0, 12, 5, 0, 8, 1, 8, 2,
             0, 8, 0, 8, 3, 0, 8, 0, 8, 4, 0, 8, 0, 8, 5, 0, 8, 2, 8, 5, 0, 8, 3, 8, 4, 0, 8, 3, 8, 5, 0, 8, 1, 8, 2, 8, 3,
             0, 8, 2, 8, 3, 8, 4, 0, 8, 3, 8, 4, 8, 5, 0, -1};
@@ -797,8 +797,8 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 			introDone = 1;
 			return;
 		}
-		// The bar grows in proportion to loadedCount out of choice. For example, with a 40-pixel
-		// frame, a 10-pixel fill and choice 545, 109 sprites give 109 * 60 / 545 = 12.
+		// The bar grows with loadedCount out of spriteTotal. For example, with a 40-pixel
+		// frame, a 10-pixel fill and spriteTotal 545, 109 sprites give 109 * 60 / 545 = 12.
 		int fillHeight = loadedCount *
 				(progressFrame.getHeight() + (progressFill.getHeight() << 1))
 				/ spriteTotal;
@@ -1008,7 +1008,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 		int tmpWidth;
 		int oldColor = graphics.getColor();
 		tmpWidth = cStringLength(text);
-		// An alpha of 1 centres the text on x, 2 right-aligns it, and any other value draws it
+		// A textAlign of 1 centres the text on x, 2 right-aligns it, and any other value draws it
 		// left-aligned from x.
 		switch (textAlign) {// get alignment
 		case 1:
@@ -1100,16 +1100,16 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 
 	
 
-	protected void setScroll(int i1, int x1, int y1, int z1) {
-		// A first argument of 0 sets the offset paint uses for screenImage. Any other value sets the
+	protected void setScroll(int target, int x, int y, int unused) {
+		// A target of 0 sets the offset paint uses for screenImage. Any other value sets the
 		// offset flushBuffer uses.
-		if (i1 == 0) {
-			paintOffsetX = x1;
-			paintOffsetY = y1;
+		if (target == 0) {
+			paintOffsetX = x;
+			paintOffsetY = y;
 			return;
 		}
-		flushOffsetX = x1;
-		flushOffsetY = y1;
+		flushOffsetX = x;
+		flushOffsetY = y;
 	}
 
 	protected void fillOval(int x, int y, int xr, int yr) {
@@ -1253,20 +1253,20 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     }
 
 /*______________________________________________________________________________________*/    
-    protected void setAlpha(int alp)
+    protected void setTextAlign(int align)
     {
-        textAlign = alp;
+        textAlign = align;
     }
 
 /*______________________________________________________________________________________*/    
     protected void onBackground(int state) { }
 
 /*______________________________________________________________________________________*/    
-    protected void setColorTriple(int unused, int bg_col, int fg_col, int alp)
+    protected void setColorTriple(int unused, int bg_col, int fg_col, int align)
     {
         bgColor = colorPalette[bg_col];
         fgColor = colorPalette[fg_col];
-        textAlign = alp;
+        textAlign = align;
     }
 
 /*______________________________________________________________________________________*/    
@@ -2015,11 +2015,11 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
     }
 
 /*______________________________________________________________________________________*/
-    protected void setClipRect(int top, int left, int right, int bottom)
+    protected void setClipRect(int x1, int y1, int x2, int y2)
     {
         // The first two arguments are the corner's x and y, and the last two are inclusive far
         // edges: (10, 20, 19, 29) clips a 10 by 10 area at (10, 20).
-        graphics.setClip(top, left, right - top + 1, bottom - left + 1);
+        graphics.setClip(x1, y1, x2 - x1 + 1, y2 - y1 + 1);
     }
 
 /*______________________________________________________________________________________*/
@@ -2244,7 +2244,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 	}
 
 	/**
-	 * soundParams holds a byte pair per key at key*2. The largest key in gameSounds is 24, which uses
+	 * soundParams holds a byte pair per sound at key*2. The largest in gameSounds is 24, which uses
 	 * bytes 48 and 49 of the 50. Keys 8 and 9 also need stats[18] to be nonzero.
 	 */
 	void recordBest(int key) {
@@ -2297,7 +2297,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 		}
 	}
 
-	void recordCurrentScore() {
+	void playGameSound() {
 		recordBest(gameSounds[subState]);
 	}
 
@@ -2602,7 +2602,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 
 	// A negative argument steps back through the state history.
 	void changeState(int relative) {
-		// The last 8 states are kept in a circular history in scores, with historyPos always in
+		// The last 8 states are kept in the circular stateHistory, with historyPos always in
 		// 0..7. A non-negative argument is pushed as the new state. A negative one steps back that
 		// many entries, e.g. historyPos 2 with -1 gives 1. Anything below -8 makes the index
 		// negative and throws.
@@ -4240,7 +4240,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             drawBackground();
             int y = originY + 17;
             setColorPair(51, 0);
-            setAlpha(0);
+            setTextAlign(0);
             // Only the first five menuItems appear here, numbered 1 to 5, with rows 15 px apart.
             for (int i = 0; i < 5; i++)
             {
@@ -4557,7 +4557,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
             drawBackground();
             y = originY + 8;
             setColorPair(3, 0);
-            setAlpha(1);
+            setTextAlign(1);
             graphics.drawString(menuItems[2], centerX - 15, y, 0);
             break;
         case 11:
@@ -4679,7 +4679,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             this.entries[(this.entryCount << 2) + 0] = this.originX + col * 12 + 6;
                             this.entries[(this.entryCount << 2) + 1] = this.originY + (row << 3) + 4;
                             // Kind 104 appears at most once per bonusFlag value of 1, because the
-                            // flag is consumed here. applyMove sets it to 2 when a 104 is applied.
+                            // flag is consumed here. collectItem sets it to 2 when a 104 is applied.
                             if (this.randomInRange(0, 5) == 0 && this.bonusFlag == 1) {
                                 this.bonusFlag = 0;
                                 this.entries[(this.entryCount << 2) + 2] = 100 + 4;
@@ -4813,24 +4813,24 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
 
     }
     
-    void applyMove(int move) {
+    void collectItem(int item) {
         this.recordBest(5);
-        // Moves arrive as 100 plus a kind. Kind 4 sets bonusFlag only and does not touch the
+        // Items arrive as 100 plus a kind. Kind 4 sets bonusFlag only and does not touch the
         // combo.
-        if ((move -= 100) == 4) {
+        if ((item -= 100) == 4) {
             this.bonusFlag = 2;
         } else {
-            // Kind 3 matches anything, and a stored 3 does too. For example, with difficulty 1 and
-            // combo 1, the moves 101, 103, 102 give combos 2, 3, 1.
-            if (move == this.comboKind || this.comboKind == 3 || move == 3) {
+            // Kind 3 matches anything, and a stored 3 does too. For example, with comboKind 1 and
+            // combo 1, the items 101, 103, 102 give combos 2, 3, 1.
+            if (item == this.comboKind || this.comboKind == 3 || item == 3) {
                 ++this.comboCount;
                 this.bonus = this.maxInt(this.comboCount, this.bonus);
             } else {
                 this.comboCount = 1;
             }
-            // A 3 never replaces a stored kind unless difficulty is negative.
-            if (this.comboKind < 0 || move < 3) {
-                this.comboKind = move;
+            // A 3 never replaces a stored kind unless comboKind is negative.
+            if (this.comboKind < 0 || item < 3) {
+                this.comboKind = item;
             }
             this.score += this.comboCount;
             // This counter stops at 20000.
@@ -5348,7 +5348,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             } else if (absInt((distance >> 2) - 6 - animState[16]) < 8 && absInt(animState[15] - centerX) < 8) {
                                 animState[14] = 0;
                                 animState[18] = randomInRange(4, 8);
-                                applyMove(animState[17] + 100);
+                                collectItem(animState[17] + 100);
                                 hintPos[0] = animState[15];
                                 hintPos[1] = animState[16] - 6;
                             }
@@ -5632,7 +5632,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                     }
                                 }
                             } else if (entries[loopIndex + 5] >= 100 && distance(hops, distCell - 6, cursorX, cursorY) < 10) {
-                                applyMove(entries[loopIndex + 5]);
+                                collectItem(entries[loopIndex + 5]);
                                 hintPos[0] = cursorX;
                                 hintPos[1] = cursorY - 16;
                                 entries[loopIndex + 5] = -1;
@@ -6042,7 +6042,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                                 animState[4] = 3;
                                                 break;
                                             default:
-                                                applyMove(entries[loopIndex + 2]);
+                                                collectItem(entries[loopIndex + 2]);
                                                 hintPos[0] = entries[loopIndex + 0];
                                                 hintPos[1] = entries[loopIndex + 1] - 6;
                                                 score--;
@@ -6111,7 +6111,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             decodeRow();
                             initState();
                             paintState();
-                            recordCurrentScore();
+                            playGameSound();
                         }
                         // animState[28] accumulates every change of score since the last
                         // tick, using animState[29] as the previous value.
@@ -6177,7 +6177,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             // can't be taken again.
                             if (absInt(centerX + angles[distance % 20] + animState[8] - (hopCount >> 2)) < 12) {
                                 if (animState[9] >= 100) {
-                                    applyMove(animState[9]);
+                                    collectItem(animState[9]);
                                     rotateBy(hopCount >> 2, centerY + 40, animState[10]);
                                     hintPos[0] = targetX;
                                     hintPos[1] = targetY - 20;
@@ -6308,13 +6308,13 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                                     entries[loopIndex + 0] = baseY + originX - boundX << 2;
                                 }
                                 int dist;
-                                // Items 100 and up are pickups passed to applyMove. Type 80 turns
+                                // Items 100 and up are pickups passed to collectItem. Type 80 turns
                                 // all hazards into pickups. A hazard ends the round only within 9
                                 // pixels, which is closer than the 12-pixel pickup range.
                                 if ((dist = distance(hopCount >> 2, distance, baseY, inTag)) < 12) {
                                     inTag = entries[loopIndex + 4];
                                     if (inTag >= 100) {
-                                        applyMove(inTag);
+                                        collectItem(inTag);
                                         entries[loopIndex + 2] = -1;
                                         hintPos[0] = baseY;
                                         hintPos[1] = (entries[loopIndex + 1] >> 2) - 20;
@@ -6467,7 +6467,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         if (animState[11] > 0 && distance(pathCells[cursor], pathDirs[cursor], animState[12], animState[13]) < 12) {
                             inTag = animState[17];
                             if (inTag >= 100) {
-                                applyMove(inTag);
+                                collectItem(inTag);
                                 hintPos[0] = animState[12];
                                 hintPos[1] = animState[13] - 20;
                             } else if (entryCount > 1) {
@@ -6581,12 +6581,12 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         animState[27]--;
                         initState();
                         changeState(6);
-                        recordCurrentScore();
+                        playGameSound();
                     } else if (subState == 1 && animState[19] > 0) {
                         animState[19]--;
                         initState();
                         changeState(6);
-                        recordCurrentScore();
+                        playGameSound();
                     } else {
                         if (stats[20] < 20000)
                             stats[20] += score;
@@ -6924,7 +6924,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         	this.levelOffset = this.level * 25;
                             this.startLevel();
                             this.changeState(6);
-                            this.recordCurrentScore();
+                            this.playGameSound();
                             // Only when bit 2 of stats[15] is clear and bit 7 is set does the
                             // chosen level go into the ten-slot ring in recentCharacters.
                             if (!((this.stats[15] & 4) == 0 && (this.stats[15] & 128) != 0)) break;
@@ -7032,7 +7032,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                         if (this.menuIndex == 0) {
                             this.startLevel();
                             this.changeState(6);
-                            this.recordCurrentScore();
+                            this.playGameSound();
                             break;
                         }
                         this.changeState(4);
