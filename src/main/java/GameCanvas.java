@@ -3106,7 +3106,7 @@ public class GameCanvas extends FullCanvas implements Runnable, DisplayConstants
                             if(column == 0 && ch == 32)
                                 column--;
                             else
-                            if(ch < 0 || ch > 127)
+                            if(ch > 127)
                                 column++;
                         }
 
